@@ -9,8 +9,11 @@ import com.evronia.health.HealthApplication;
  */
 public class RequestUtil {
 
+    // 服务器地址，可用系统属性health.server指定
+    private static final String SERVER = System.getProperty("health.server", "http://203.0.113.10:9600");
+
     // URLs
-    public static final String DATA_TEST = "http://203.0.113.10:9600/device/data"; // 数据测试链接
+    public static final String DATA_TEST = SERVER + "/device/data"; // 数据测试链接
 
     // -----------------------------------------------------------------------------------//
     // Request Interface<Medical Health>
@@ -123,11 +126,11 @@ public class RequestUtil {
      *            request url suffix
      */
     public static String getAbsoluteUrl(String relativeUrl) {
-        return "http://203.0.113.10:9600/sms/v1/" + relativeUrl;
+        return SERVER + "/sms/v1/" + relativeUrl;
     }
 
     public static String getWebPageUrl(String relativeUrl) {
-        return "http://203.0.113.10:9600/device/" + relativeUrl;
+        return SERVER + "/device/" + relativeUrl;
     }
 
     /**

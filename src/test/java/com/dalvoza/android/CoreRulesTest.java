@@ -1,0 +1,103 @@
+package com.dalvoza.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalvoza.android.adapter.CusBaseAdapter;
+import com.dalvoza.android.net.gson.GsonUtils;
+import com.dalvoza.android.utils.DESUtils;
+import com.dalvoza.android.utils.StringUtils;
+import com.evronia.health.bean.LoginBean;
+import com.evronia.health.bean.ResponseBean;
+import com.evronia.health.network.RequestParamsUtil;
+import com.evronia.health.util.AppConfig;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+/**
+ * The rules of the core library that the jobs rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoreRulesTest {
+
+    @Test
+    public void desEncryptsWithTheAppKeySoTheServerCanDecrypt() throws Exception {
+        String cipherText = DESUtils.encrypt("abc123", AppConfig.DES_KEY);
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                .generateSecret(new DESKeySpec(AppConfig.DES_KEY.getBytes("UTF-8"))));
+        assertEquals("abc123", new String(cipher.doFinal(Base64.decode(cipherText, Base64.NO_WRAP)), "UTF-8"));
+        assertFalse(cipherText.equals(DESUtils.encrypt("abc123", "12345678")));
+    }
+
+    @Test
+    public void phoneAndPasswordRules() {
+        assertTrue(StringUtils.isPhoneValid("13800138000"));
+        assertFalse(StringUtils.isPhoneValid("1380013800"));
+        assertFalse(StringUtils.isPhoneValid("23800138000"));
+        assertTrue(StringUtils.isPasswordValid("abc123"));
+        assertFalse(StringUtils.isPasswordValid("abc12"));
+        assertFalse(StringUtils.isPasswordValid("abc 123"));
+        assertTrue(StringUtils.isEmpty(null));
+        assertFalse(StringUtils.isEmpty(" "));
+    }
+
+    @Test
+    public void gsonReadsTheResponseEnvelope() {
+        ResponseBean<LoginBean> bean = GsonUtils.jsonToObject(
+                "{\"status\":\"1\",\"describe\":\"ok\",\"obj\":{\"userid\":\"7\",\"nickname\":\"%E5%B0%8F\"}}",
+                new TypeToken<ResponseBean<LoginBean>>() {
+                }.getType());
+        assertEquals("1", bean.status);
+        assertEquals("7", bean.obj.userid);
+        assertNull(bean.objlist);
+    }
+
+    @Test
+    public void requestParamsAreANewMapWithMissingValuesEmpty() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("headicon", null);
+        Map<String, String> sent = RequestParamsUtil.getRequestParams(RuntimeEnvironment.getApplication(), params);
+        assertEquals("", sent.get("headicon"));
+        sent.put("extra", "1");
+        assertFalse(params.containsKey("extra"));
+    }
+
+    @Test
+    public void appendToListClearsOrAppends() {
+        CusBaseAdapter<String> adapter = new CusBaseAdapter<String>(RuntimeEnvironment.getApplication()) {
+            @Override
+            public int initLayoutRes() {
+                return 0;
+            }
+
+            @Override
+            public View getViewByViewHolder(int position, View convertView, ViewGroup parent) {
+                return convertView;
+            }
+        };
+        adapter.appendToList(true, Arrays.asList("a", "b"));
+        adapter.appendToList(false, Arrays.asList("c"));
+        assertEquals(Arrays.asList("a", "b", "c"), adapter.getListData());
+        adapter.appendToList(true, null);
+        assertEquals(0, adapter.getCount());
+    }
+}
