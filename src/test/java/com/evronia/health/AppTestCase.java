@@ -1,0 +1,206 @@
+package com.evronia.health;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.dalvoza.android.net.volley.VolleyUtils;
+import com.dalvoza.android.utils.DESUtils;
+import com.evronia.health.db.DBManager;
+import com.evronia.health.network.media.FileUploadUtil;
+import com.evronia.health.util.AppConfig;
+import com.evronia.health.util.SharedPrefsUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import server.HealthServer;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in, which the first test starts in
+ * this JVM. Each test starts from fresh singletons and a fresh account when it asks for one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static final String SERVER = System.getProperty("health.server");
+    private static final Random RANDOM = new Random();
+
+    @Before
+    public void resetApp() throws Exception {
+        try {
+            HealthServer.start(9600, 80);
+        } catch (BindException e) {
+            // already running in this JVM's other class loader, or started by hand
+        }
+        Object volley = ReflectionHelpers.getStaticField(VolleyUtils.class, "mInstance");
+        if (volley != null) {
+            ((RequestQueue) ReflectionHelpers.getField(volley, "mRequestQueue")).stop();
+        }
+        for (Class<?> singleton : new Class<?>[]{VolleyUtils.class, SharedPrefsUtil.class, DBManager.class}) {
+            ReflectionHelpers.setStaticField(singleton, "mInstance", null);
+        }
+        ReflectionHelpers.setStaticField(FileUploadUtil.class, "mFileUploadUtil", null);
+        XmPlayerManager.getInstance(app()).stop();
+        ReflectionHelpers.setStaticField(XmPlayerManager.class, "sInstance", null);
+        ImageLoader.getInstance().destroy();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app()));
+    }
+
+    protected static HealthApplication app() {
+        return (HealthApplication) RuntimeEnvironment.getApplication();
+    }
+
+    protected static SharedPrefsUtil prefs() {
+        return SharedPrefsUtil.getInstance(app());
+    }
+
+    /** Runs the main looper, moving its clock on, until the condition holds or 15 s pass. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting; latest toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void waitForToast(String text) {
+        waitUntil(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(app(), cls));
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Launches the activity that the given one started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", next);
+        if (!expected.getName().equals(next.getComponent().getClassName())) {
+            fail("started " + next.getComponent().getClassName() + " instead of " + expected.getName());
+        }
+        return launch(expected, next);
+    }
+
+    /** The first view in the tree whose text is the given one. */
+    protected static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static void setText(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** POSTs a form to the backend stand-in and returns the reply's text. */
+    protected static String post(String path, String... keyValues) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        connection.setDoOutput(true);
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8")).append('&');
+        }
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            in.transferTo(body);
+            return body.toString("UTF-8");
+        }
+    }
+
+    protected static JSONObject api(String name, String... keyValues) throws Exception {
+        return new JSONObject(post("/sms/v1/" + name, keyValues));
+    }
+
+    protected static String newPhone() {
+        return "139" + String.format("%08d", RANDOM.nextInt(100000000));
+    }
+
+    /** Registers an account on the server as the app does and returns its user id. */
+    protected static String registerAccount(String phone, String password, String deviceId) throws Exception {
+        JSONObject captcha = api("captcha", "phone", phone, "isregister", "0").getJSONObject("obj");
+        return api("register", "loginname", phone, "serial", captcha.getString("serial"),
+                "captcha", captcha.getString("captcha"), "pwd", DESUtils.encrypt(password, AppConfig.DES_KEY),
+                "nickname", "测试用户", "sex", "0", "deviceid", deviceId, "headicon", "")
+                .getJSONObject("obj").getString("userid");
+    }
+
+    /** A registered account, stored as logged in the way AutoLoginUtil stores it. */
+    protected static String loggedInAccount() throws Exception {
+        String phone = newPhone();
+        String userId = registerAccount(phone, "abc123", "DEV" + phone);
+        prefs().setString(SharedPrefsUtil.USER_ID, userId);
+        prefs().setString(SharedPrefsUtil.USERNAME, "测试用户");
+        prefs().setString(SharedPrefsUtil.DEVICE_ID, "DEV" + phone);
+        prefs().setString(SharedPrefsUtil.LOGIN_NAME, phone);
+        prefs().setString(SharedPrefsUtil.LOGIN_PWD, "abc123");
+        prefs().setBoolean(SharedPrefsUtil.AUTO_LOGIN, true);
+        return userId;
+    }
+
+    /** Adds a family member to the account on the server and returns its id. */
+    protected static String addMember(String userId, String name) throws Exception {
+        api("addDeviceUser", "userid", userId, "name", name, "headicon", "", "age", "60", "sex", "1");
+        org.json.JSONArray list = api("du_list", "userid", userId).getJSONArray("objlist");
+        return list.getJSONObject(list.length() - 1).getString("duserid");
+    }
+}
