@@ -227,7 +227,7 @@ public class HealthServer {
                 break;
             }
             String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
-            String name = headers.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceFirst("(?s).*?; name=\"([^\"]*)\".*", "$1");
             byte[] value = new byte[next - 2 - (headerEnd + 4)];
             System.arraycopy(body, headerEnd + 4, value, 0, value.length);
             parts.put(name, value);

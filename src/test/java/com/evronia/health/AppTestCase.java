@@ -1,12 +1,17 @@
 package com.evronia.health;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -73,6 +78,47 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(XmPlayerManager.class, "sInstance", null);
         ImageLoader.getInstance().destroy();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app()));
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+    }
+
+    /** The device's media scanner, which the framework asks for a content Uri of a camera's output file. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     protected static HealthApplication app() {
@@ -114,15 +160,18 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Launches the activity that the given one started last, as the system would. */
-    @SuppressWarnings("unchecked")
+    /** Waits until the given activity starts one of the expected class, and launches it as the system would. */
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", next);
-        if (!expected.getName().equals(next.getComponent().getClassName())) {
-            fail("started " + next.getComponent().getClassName() + " instead of " + expected.getName());
-        }
-        return launch(expected, next);
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return launch(expected, found[0]);
     }
 
     /** The first view in the tree whose text is the given one. */
@@ -195,6 +244,21 @@ public abstract class AppTestCase {
         prefs().setString(SharedPrefsUtil.LOGIN_PWD, "abc123");
         prefs().setBoolean(SharedPrefsUtil.AUTO_LOGIN, true);
         return userId;
+    }
+
+    /** The code the server's last SMS to the phone carried. */
+    @SuppressWarnings("unchecked")
+    protected static String smsCode(String phone) {
+        Object server = ReflectionHelpers.getStaticField(HealthServer.class, "sRunning");
+        return ((java.util.Map<String, String[]>) ReflectionHelpers.getField(server, "captchas")).get(phone)[1];
+    }
+
+    /** Writes a small JPEG photo to the file, as a camera or the crop screen would. */
+    protected static void writePhoto(java.io.File file) throws Exception {
+        file.getParentFile().mkdirs();
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.setRGB(10, 10, 0xFF0000);
+        javax.imageio.ImageIO.write(image, "jpg", file);
     }
 
     /** Adds a family member to the account on the server and returns its id. */

@@ -22,6 +22,7 @@ import com.evronia.health.R;
 import com.evronia.health.network.RequestParamsUtil;
 import com.evronia.health.network.RequestUtil;
 import com.evronia.health.ui.BaseFragment;
+import com.evronia.health.util.AppConfig;
 import com.evronia.health.util.SmsCodeCountDownTimer;
 
 import java.util.HashMap;
@@ -185,9 +186,9 @@ public class RegisterFragment2 extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        // 使用指定key加密
+        // 使用登录时的密钥加密
         try {
-            password = DESUtils.encrypt(password, "!@#$%^&*");
+            password = DESUtils.encrypt(password, AppConfig.DES_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
