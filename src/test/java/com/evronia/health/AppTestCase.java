@@ -246,6 +246,48 @@ public abstract class AppTestCase {
         return userId;
     }
 
+    /** Sends a reading to the server as a device does. */
+    protected static void sendReading(String... keyValues) throws Exception {
+        org.junit.Assert.assertEquals("true", post("/device/data", keyValues));
+    }
+
+    protected static android.widget.ListView list(Activity activity) {
+        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) activity.findViewById(R.id.pullToRefreshListView))
+                .getRefreshableView();
+    }
+
+    /** The text of a view in the row that the list's adapter makes for the position. */
+    protected static String rowText(android.widget.AdapterView<?> list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, (ViewGroup) list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row at the position, scrolled into view first. */
+    protected static void clickRow(android.widget.AbsListView list, int position) {
+        list.setSelection(position);
+        waitUntil(() -> list.getLastVisiblePosition() >= position);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Pulls the list down at its top, or up at its end, with the finger as a user would. */
+    protected static void pull(com.handmark.pulltorefresh.library.PullToRefreshBase<?> view, boolean down) {
+        android.widget.AbsListView list = (android.widget.AbsListView) view.getRefreshableView();
+        list.setSelection(down ? 0 : list.getCount() - 1);
+        waitUntil(() -> view.getHeight() > 0 && (down ? list.getFirstVisiblePosition() == 0
+                : list.getLastVisiblePosition() == list.getCount() - 1));
+        float x = view.getWidth() / 2f;
+        float from = down ? view.getHeight() / 4f : view.getHeight() * 3 / 4f;
+        float to = down ? from + view.getHeight() / 2f : from - view.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 20, android.view.MotionEvent.ACTION_MOVE,
+                    x, from + (to - from) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 120, android.view.MotionEvent.ACTION_UP, x, to, 0));
+    }
+
     /** The code the server's last SMS to the phone carried. */
     @SuppressWarnings("unchecked")
     protected static String smsCode(String phone) {

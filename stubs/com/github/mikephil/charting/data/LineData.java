@@ -35,8 +35,13 @@ public class LineData {
         mDataSets.add((LineDataSet) dataSet);
     }
 
+    /**
+     * Adds the entry to the data set; an index with no data set adds nothing.
+     */
     public void addEntry(Entry entry, int dataSetIndex) {
-        mDataSets.get(dataSetIndex).mEntries.add(entry);
+        if (dataSetIndex >= 0 && dataSetIndex < mDataSets.size()) {
+            mDataSets.get(dataSetIndex).mEntries.add(entry);
+        }
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.evronia.health.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -9,9 +11,11 @@ import com.amap.api.location.AMapLocationListener;
 import com.evronia.health.HealthApplication;
 
 /**
- * 高德定位：单次定位，记住最近一次定位到的省份
+ * 高德定位：单次定位，记住最近一次定位到的省份；30秒内没有结果视为定位失败
  */
 public class GDLocationUtil {
+
+    private static final long LOCATION_TIMEOUT = 30000;
 
     private static GDLocationUtil mInstance;
 
@@ -46,9 +50,18 @@ public class GDLocationUtil {
             AMapLocationClientOption option = new AMapLocationClientOption();
             option.setOnceLocation(true);
             client.setLocationOption(option);
+            final Handler handler = new Handler(Looper.getMainLooper());
+            final Runnable timeout = new Runnable() {
+                @Override
+                public void run() {
+                    client.onDestroy();
+                    listener.failureLocation();
+                }
+            };
             client.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
+                    handler.removeCallbacks(timeout);
                     client.onDestroy();
                     if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                         mProvinceName = aMapLocation.getProvince();
@@ -59,6 +72,7 @@ public class GDLocationUtil {
                 }
             });
             client.startLocation();
+            handler.postDelayed(timeout, LOCATION_TIMEOUT);
         } catch (Exception e) {
             listener.failureLocation();
         }

@@ -38,8 +38,8 @@ public class HealthRecordAdapter extends CusBaseAdapter<DeviceUserBean> {
         ImageLoaderUtils.getInstance().displayImage(MediaFileUtils.getImgUrlFromNetwork("http://pic.image-host.example/", deviceUser.dheadicon),
                 headImg, R.drawable.default_head_icon, R.drawable.default_head_icon, R.drawable.default_head_icon);
         userName.setText(deviceUser.dname);
-        // Gives text like "0岁.男" when dage is "0" and "35岁.女" for any other value.
-        userInfo.setText(deviceUser.dage + "岁." + (TextUtils.equals("0", deviceUser.dage) ? "男" : "女"));
+        // Gives text like "35岁.男" when dsex is "0" and "35岁.女" for any other value.
+        userInfo.setText(deviceUser.dage + "岁." + (TextUtils.equals("0", deviceUser.dsex) ? "男" : "女"));
 
         return convertView;
     }

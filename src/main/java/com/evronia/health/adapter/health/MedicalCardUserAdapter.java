@@ -37,8 +37,8 @@ public class MedicalCardUserAdapter extends CusBaseAdapter<MedicalUserBean> {
         ImageLoaderUtils.getInstance().displayImage(MediaFileUtils.getImgUrlFromNetwork("http://pic.image-host.example/", medicalUser.dheadicon),
                 headImg, R.drawable.default_head_icon, R.drawable.default_head_icon, R.drawable.default_head_icon);
         userName.setText(medicalUser.dname);
-        // Gives text like "0岁.男" when dage is "0" and "35岁.女" for any other value.
-        userInfo.setText(medicalUser.dage + "岁." + (TextUtils.equals("0", medicalUser.dage) ? "男" : "女"));
+        // Gives text like "35岁.男" when dsex is "0" and "35岁.女" for any other value.
+        userInfo.setText(medicalUser.dage + "岁." + (TextUtils.equals("0", medicalUser.dsex) ? "男" : "女"));
         // The badge is hidden when medcardnum is empty or "0"; any other string, such as "3", is
         // shown as is.
         if (TextUtils.isEmpty(medicalUser.medcardnum) || TextUtils.equals(medicalUser.medcardnum, "0")) {

@@ -39,7 +39,7 @@ public class DeviceUserAdapter extends CusBaseAdapter<DeviceUserBean> {
 		ImageLoaderUtils.getInstance().displayImage(MediaFileUtils.getImgUrlFromNetwork("http://img.example/",deviceUser.dheadicon),headImg,
 				R.drawable.default_head_icon,R.drawable.default_head_icon,R.drawable.default_head_icon);
 		userName.setText(deviceUser.dname);
-		userInfo.setText(deviceUser.dage+"岁."+(TextUtils.equals("0", deviceUser.dage)?"男":"女"));
+		userInfo.setText(deviceUser.dage+"岁."+(TextUtils.equals("0", deviceUser.dsex)?"男":"女"));
 		createTime.setText(deviceUser.createtimedate);
 		return convertView;
 	}

@@ -96,8 +96,8 @@ public class BloodSugarDetailActivity extends BaseActivity {
                     sugarColor = 0xfff44336;
                 }
             } else {
-                // After-meal values are used as they arrive, with no scaling.
-                sugar = bean.pbg;
+                // After-meal values also arrive in tenths.
+                sugar = bean.pbg / 10.0;
                 //正常：3.9～7.7
                 // 警告：2.5～3.8，7.8～11.0
                 //异常：<2.5，>11.1

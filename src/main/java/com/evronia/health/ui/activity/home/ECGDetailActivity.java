@@ -229,9 +229,14 @@ public class ECGDetailActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                // This counts up once all samples are posted, not when the last posted runnable
-                // has run.
-                drawCount++;
+                // Later passes draw into the next data set, counted on the UI thread after the
+                // last sample of this pass has been added.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        drawCount++;
+                    }
+                });
             }
         });
     }

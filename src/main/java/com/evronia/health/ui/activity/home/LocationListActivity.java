@@ -56,7 +56,7 @@ public class LocationListActivity extends BaseListActivity {
         setNavigation();
 
         // The device user whose devices are listed; sent as duserid.
-        dUserId = getIntent().getStringExtra("userId");
+        dUserId = getIntent().getStringExtra("dUserId");
         mAdapter = new LocationAdapter(this);
         mRefreshListView.setAdapter(mAdapter);
     }

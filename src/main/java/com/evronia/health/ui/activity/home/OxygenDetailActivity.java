@@ -226,8 +226,14 @@ public class OxygenDetailActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                // Later passes draw into the next data set.
-                drawCount++;
+                // Later passes draw into the next data set, counted on the UI thread after the
+                // last sample of this pass has been added.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        drawCount++;
+                    }
+                });
             }
         });
     }
