@@ -288,6 +288,50 @@ public abstract class AppTestCase {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 120, android.view.MotionEvent.ACTION_UP, x, to, 0));
     }
 
+    /** Scrolls the open picker's wheels to the given items, as a finger would, and confirms. */
+    protected static void pick(Activity activity, int... items) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View panel = content.getChildAt(content.getChildCount() - 1);
+        java.util.List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
+        findWheels(panel, wheels);
+        for (int i = 0; i < items.length; i++) {
+            ReflectionHelpers.callInstanceMethod(wheels.get(i), "setValueInternal",
+                    ReflectionHelpers.ClassParameter.from(int.class, items[i]), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        }
+        viewWithText(panel, "确定").performClick();
+    }
+
+    private static void findWheels(View view, java.util.List<android.widget.NumberPicker> wheels) {
+        if (view instanceof android.widget.NumberPicker) {
+            wheels.add((android.widget.NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findWheels(((ViewGroup) view).getChildAt(i), wheels);
+            }
+        }
+    }
+
+    /** Swipes the row at the adapter position left with a finger, then taps its menu's first item. */
+    protected static void swipeAndTapMenu(com.evronia.health.widgets.PullToRefreshSwipeMenuListView view, int position) {
+        android.widget.ListView list = view.getRefreshableView();
+        int listPosition = position + list.getHeaderViewsCount();
+        list.setSelection(listPosition);
+        waitUntil(() -> list.getLastVisiblePosition() >= listPosition && list.getFirstVisiblePosition() <= listPosition);
+        ViewGroup row = (ViewGroup) list.getChildAt(listPosition - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        float from = list.getWidth() - 20;
+        long time = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i * 20, android.view.MotionEvent.ACTION_MOVE,
+                    from - list.getWidth() * i / 10f, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 120, android.view.MotionEvent.ACTION_UP,
+                from - list.getWidth() / 2f, y, 0));
+        org.junit.Assert.assertTrue("menu not open", row.getScrollX() > 0);
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+    }
+
     /** The code the server's last SMS to the phone carried. */
     @SuppressWarnings("unchecked")
     protected static String smsCode(String phone) {

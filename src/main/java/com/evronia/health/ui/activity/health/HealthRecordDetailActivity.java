@@ -369,6 +369,8 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
         } else if (TextUtils.equals("1", gender)) {
             genderWRbtn.setChecked(true);
         }
+        // Checking the loaded gender fires the gender listener, which is not a change by the user.
+        isChange = false;
 
         // The text shows 0 with the unit when the value is empty, while the tag keeps the raw
         // value. The picker and the submit request both work from the tag only.
@@ -399,6 +401,7 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
         pastHistoryBtn.setTag(infoBean.medicalid);
 
         hereditaryBtn.setText(TextUtils.isEmpty(infoBean.geneticname) ? "" : infoBean.geneticname);
+        hereditaryBtn.setTag(infoBean.geneticid);
 
         problemEt.setText((TextUtils.isEmpty(infoBean.descr)) ? "" : infoBean.descr);
         problemEt.setTag((TextUtils.isEmpty(infoBean.descr)) ? "" : infoBean.descr);
