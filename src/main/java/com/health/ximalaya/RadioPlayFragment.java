@@ -246,7 +246,7 @@ public class RadioPlayFragment extends Fragment implements View.OnClickListener,
                     });
             textRadio.setText(track.getTrackTitle());
             startTime.setText("00:00");
-            endTime.setText(ToolUtil.formatTime(track.getPlayCount()));
+            endTime.setText(ToolUtil.formatTime(track.getDuration() * 1000));
         }
     }
 

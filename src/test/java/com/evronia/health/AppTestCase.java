@@ -66,6 +66,11 @@ public abstract class AppTestCase {
         } catch (BindException e) {
             // already running in this JVM's other class loader, or started by hand
         }
+        if (com.health.ximalaya.CategoryCacheUtil.getCategoryList() == null) {
+            // The app asked for them at its start, before the first test started the server.
+            com.health.ximalaya.CategoryCacheUtil.initCategory();
+            com.health.ximalaya.ProvinceCacheUtil.initProviceData();
+        }
         Object volley = ReflectionHelpers.getStaticField(VolleyUtils.class, "mInstance");
         if (volley != null) {
             ((RequestQueue) ReflectionHelpers.getField(volley, "mRequestQueue")).stop();

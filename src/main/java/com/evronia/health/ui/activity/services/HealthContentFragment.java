@@ -67,6 +67,7 @@ public class HealthContentFragment extends BaseListFragment {
             @Override
             public void onResponse(String response) {
                 LogUtils.d(TAG, "标签内容列表：" + response);
+                refreshComplete();
                 if (!StringUtils.isEmpty(response)) {
                     Type type = new TypeToken<ResponseBean<HealthContentBean>>() {
                     }.getType();
@@ -86,6 +87,7 @@ public class HealthContentFragment extends BaseListFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                refreshComplete();
                 showVolleyError(error);
             }
         }) {

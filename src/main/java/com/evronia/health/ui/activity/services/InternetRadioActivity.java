@@ -50,13 +50,17 @@ public class InternetRadioActivity extends BaseListActivity {
         setToolbarTitle(getIntent().getStringExtra("title"));
         setNavigation();
 
+        // On a first start the categories may not have arrived yet, so there is no category.
         Category category = CategoryCacheUtil.getDefaultCategory(this);
-        rightBtn = setNavigationRight(category.getCategoryName(), new View.OnClickListener() {
+        rightBtn = setNavigationRight(category == null ? "" : category.getCategoryName(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The tag is set only when the category list is cached; until then there is
+                // nothing to choose from.
+                if (rightBtn.getTag() == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
-                // The tag is set only when the category list is cached. A null tag fails when
-                // unboxed to long here.
                 bundle.putLong("categoryId", (long) rightBtn.getTag());
                 bundle.putString("categoryName", rightBtn.getText().toString());
                 startActivityForResult(CategorySelectListActivity.class, REQUESTCODE, bundle);
