@@ -462,7 +462,7 @@ public class HealthServer {
                 mobile.put("mobileid", p.get("mobileid"));
                 mobile.put("createtime", String.valueOf(time));
                 mobile.put("createtimedate", now(time));
-                mobiles.add(mobile);
+                mobiles.add(0, mobile);
                 return ok("添加定位设备成功");
             }
             case "delMobile":

@@ -192,14 +192,14 @@ public class HomeJobsTest extends AppTestCase {
         String member = addMember(userId, "吴奶奶");
         api("addMobile", "duserid", member, "deviceid", "DEV", "name", "手环", "mobileid", "IMEI-" + member);
         api("addMobile", "duserid", member, "deviceid", "DEV", "name", "手表", "mobileid", "IMEI2-" + member);
-        sendReading("type", "position", "mobileid", "IMEI-" + member, "lo", "116.397", "la", "39.909", "geoinfo", "北京市东城区");
+        sendReading("type", "position", "mobileid", "IMEI2-" + member, "lo", "116.397", "la", "39.909", "geoinfo", "北京市东城区");
         Intent intent = new Intent(app(), DeviceUserListActivity.class).putExtra("type", 6);
         DeviceUserListActivity members = launch(DeviceUserListActivity.class, intent);
         waitUntil(() -> list(members).getCount() == 2);
         clickRow(list(members), 1);
         LocationListActivity devices = follow(members, LocationListActivity.class);
         waitUntil(() -> list(devices).getCount() == 3);
-        assertEquals("手环", rowText(list(devices), 1, R.id.tv_device_name));
+        assertEquals("手表", rowText(list(devices), 1, R.id.tv_device_name));
         clickRow(list(devices), 1);
         LocationDetailActivity map = follow(devices, LocationDetailActivity.class);
         AMap aMap = ReflectionHelpers.getField(map, "aMap");

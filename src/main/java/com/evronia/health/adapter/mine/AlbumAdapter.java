@@ -159,8 +159,8 @@ public class AlbumAdapter extends BaseAdapter  {
 
 	/**
 	 * Merges list into the rows, with isClear dropping the current rows first. New rows go ahead
-	 * of the kept rows, and the placeholder goes back to index 0. A null or empty list changes
-	 * nothing beyond the clear.
+	 * of the kept rows, and the placeholder goes back to index 0. A null or empty list with isClear
+	 * leaves only the placeholder; without isClear it changes nothing.
 	 */
 	public void appendToList(boolean isClear, List<Map<String, String>> list) {
 		if (null == mData) {
@@ -191,6 +191,9 @@ public class AlbumAdapter extends BaseAdapter  {
 			} else if (isClear){
 				mData.add(0, createAddBtn());
 			}
+		} else if (isClear) {
+			// An emptied album keeps its add tile.
+			mData.add(createAddBtn());
 		}
 
 		notifyDataSetChanged();

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 /**
  * 相册
  */
-public class AlbumActivity extends BaseActivity implements FileUploadUtil.UploadCallback {
+public class AlbumActivity extends BaseActivity {
 
     /**
      * Log tag for this screen.
@@ -68,7 +68,6 @@ public class AlbumActivity extends BaseActivity implements FileUploadUtil.Upload
     protected int pageNum = 1;
     protected int pageSize = 20;
     private static final int REQUEST_CODE_IMAGE = 1;
-    private String mCurrentImgPath = "";// 当前选择图片的路径
     protected boolean isPullDownToRefresh = false;// 是否下拉刷新
     protected boolean isPullUpToRefresh = false;// 是否上拉加载
 
@@ -119,6 +118,8 @@ public class AlbumActivity extends BaseActivity implements FileUploadUtil.Upload
 
         mAdapter = new AlbumAdapter(this);
         mRefreshGridView.setAdapter(mAdapter);
+        // An album with no photos yet still shows the add tile.
+        mAdapter.addItemData(new ArrayList<Map<String, String>>());
     }
 
     /**
@@ -269,33 +270,30 @@ public class AlbumActivity extends BaseActivity implements FileUploadUtil.Upload
                 return;
             }
 
-            for (String imgPath : mImgArray) {
-                mCurrentImgPath = imgPath;
-
+            for (final String imgPath : mImgArray) {
                 if (!NetWorkUtils.isNetAvailable(mActivity)) {
                     ToastUtils.shortToast(this, "当前网络不可用，无法上传图片！");
                     break;
                 }
 
-                BitmapAsyncTask asyncTask = new BitmapAsyncTask(mActivity, null, this, false);
+                // Each upload keeps the local path of its own photo for the album row.
+                BitmapAsyncTask asyncTask = new BitmapAsyncTask(mActivity, null, new FileUploadUtil.UploadCallback() {
+                    @Override
+                    public void onSuccess(String fileName) {
+                        addImageToAlbum(fileName, imgPath);
+                    }
+
+                    @Override
+                    public void onFailed() {
+                    }
+                }, false);
                 asyncTask.execute(imgPath);
             }
-            mCurrentImgPath = "";
         }
     }
 
-    @Override
-    public void onSuccess(String fileName) {
-        addImageToAlbum(fileName);
-    }
-
-    @Override
-    public void onFailed() {
-
-    }
-
     // add image to album
-    private void addImageToAlbum(final String imgName) {
+    private void addImageToAlbum(final String imgName, final String imgPath) {
         showProgressDialog(null);
 
         Map<String, String> params = new HashMap<>();
@@ -323,7 +321,7 @@ public class AlbumActivity extends BaseActivity implements FileUploadUtil.Upload
                                 // On success the photo is stored locally with from_tag "1", which
                                 // marks it as added on this device. The local list is then re-read
                                 // to show it.
-                                insertData(imgName, "" + response.optJSONObject("obj").optInt("id"));
+                                insertData(imgName, "" + response.optJSONObject("obj").optInt("id"), imgPath);
 
                                 queryAlbumList();
 
@@ -348,11 +346,11 @@ public class AlbumActivity extends BaseActivity implements FileUploadUtil.Upload
     }
 
     // insert data
-    private void insertData(String imgName, String imgId) {
+    private void insertData(String imgName, String imgId, String imgPath) {
         ContentValues values = new ContentValues();
         values.put("img_id", imgId);
         values.put("img_name", imgName);
-        values.put("img_uri", mCurrentImgPath);
+        values.put("img_uri", imgPath);
         values.put("from_tag", "1");
         // create_time uses this format so that the "create_time DESC" ordering in QueryAsyncTask
         // sorts rows by time.
@@ -495,6 +493,7 @@ public class AlbumActivity extends BaseActivity implements FileUploadUtil.Upload
                     Map<String, String> map = new HashMap<>();
                     // Rows read here carry "_id", unlike the maps built from the server list.
                     map.put("_id", "" + cursor.getInt(cursor.getColumnIndex("_id")));
+                    map.put("img_id", cursor.getString(cursor.getColumnIndex("img_id")));
                     map.put("img_name", cursor.getString(cursor.getColumnIndex("img_name")));
                     map.put("img_uri", cursor.getString(cursor.getColumnIndex("img_uri")));
                     map.put("from_tag", cursor.getString(cursor.getColumnIndex("from_tag")));

@@ -152,9 +152,10 @@ public class PositionDeviceActivity extends BaseSwipeMenuListActivity {
 		}){
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
-				// userid falls back to "" when no "userId" is stored. pageSize is always sent as
-				// 10.
+				// userid falls back to "" when no "userId" is stored. The page follows pageNum and
+				// pageSize is always sent as 10.
 				params.put("userid", SharedPrefsUtil.getInstance(HealthApplication.getInstance()).getString("userId", ""));
+				params.put("page", String.valueOf(pageNum));
 				params.put("pageSize", "10");
 				// The map sent is the one RequestParamsUtil returns, not the local map itself.
 				return RequestParamsUtil.getRequestParams(PositionDeviceActivity.this, params);
