@@ -95,10 +95,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         };
     }
 
-    public final boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     public final void onRefreshComplete() {
         mRefreshing = false;
         mLoadingView.setVisibility(GONE);

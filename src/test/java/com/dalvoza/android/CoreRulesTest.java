@@ -9,7 +9,15 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Header;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.dalvoza.android.adapter.CusBaseAdapter;
+import com.dalvoza.android.net.volley.VolleyErrorUtils;
+import com.dalvoza.android.utils.DateTimeUtils;
 import com.dalvoza.android.net.gson.GsonUtils;
 import com.dalvoza.android.utils.DESUtils;
 import com.dalvoza.android.utils.StringUtils;
@@ -17,6 +25,8 @@ import com.evronia.health.bean.LoginBean;
 import com.evronia.health.bean.ResponseBean;
 import com.evronia.health.network.RequestParamsUtil;
 import com.evronia.health.util.AppConfig;
+import com.evronia.health.util.FileDiskUtil;
+import com.health.ximalaya.util.ToolUtil;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
@@ -24,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -79,6 +90,25 @@ public class CoreRulesTest {
         assertEquals("", sent.get("headicon"));
         sent.put("extra", "1");
         assertFalse(params.containsKey("extra"));
+    }
+
+    @Test
+    public void volleyErrorsBecomeShortMessages() {
+        assertEquals("网络请求超时！", VolleyErrorUtils.getMessage(new TimeoutError()));
+        assertEquals("网络连接失败，请检查网络！", VolleyErrorUtils.getMessage(new NoConnectionError()));
+        assertEquals("服务器错误(500)！", VolleyErrorUtils.getMessage(new ServerError(
+                new NetworkResponse(500, new byte[0], false, 0, new ArrayList<Header>()))));
+        assertEquals("网络请求失败！", VolleyErrorUtils.getMessage(new VolleyError()));
+    }
+
+    @Test
+    public void timesAreFormattedAndBadDatesGiveEmptyText() {
+        assertEquals("14:30", DateTimeUtils.getStringDateTime("2026-03-01 14:30:59", "yyyy-MM-dd HH:mm:ss", "HH:mm"));
+        assertEquals("", DateTimeUtils.getStringDateTime("not a date", "yyyy-MM-dd HH:mm:ss", "HH:mm"));
+        assertEquals("", DateTimeUtils.getStringDateTime(null, "yyyy-MM-dd HH:mm:ss", "HH:mm"));
+        assertEquals("01:05", ToolUtil.formatTime(65000));
+        assertEquals("1:01:05", ToolUtil.formatTime(3665000));
+        assertEquals("1.50MB", FileDiskUtil.FormatFileSize(1572864));
     }
 
     @Test

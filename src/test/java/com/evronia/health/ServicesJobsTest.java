@@ -90,8 +90,9 @@ public class ServicesJobsTest extends AppTestCase {
         com.handmark.pulltorefresh.library.PullToRefreshListView first = labelList(articles, 1);
         assertEquals("糖尿病饮食要点", rowText(first.getRefreshableView(), 2, R.id.tv_title));
         pull(first, true);
-        assertTrue(first.isRefreshing());
-        waitUntil(() -> !first.isRefreshing());
+        View indicator = first.getChildAt(0);
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        waitUntil(() -> indicator.getVisibility() == View.GONE);
         clickRow(first.getRefreshableView(), 2);
         assertEquals(4, follow(articles, HealthInfoActivity.class).getIntent().getIntExtra("healthId", 0));
 

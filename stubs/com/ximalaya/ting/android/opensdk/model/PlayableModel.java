@@ -11,10 +11,6 @@ public class PlayableModel implements Serializable {
     private long dataId;
     private String playUrl;
 
-    public long getDataId() {
-        return dataId;
-    }
-
     public String getPlayUrl() {
         return playUrl;
     }
