@@ -12,7 +12,6 @@ import android.hardware.Camera;
 import android.os.Bundle;
 
 import com.dalvoza.android.utils.DESUtils;
-import com.dalvoza.app.image.ImageMenu;
 import com.evronia.health.ui.activity.ForgotPwdActivity;
 import com.evronia.health.ui.activity.GuidePageActivity;
 import com.evronia.health.ui.activity.LoadingActivity;
@@ -29,7 +28,6 @@ import com.health.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -111,17 +109,7 @@ public class AccountJobsTest extends AppTestCase {
         register.findViewById(R.id.btn_next).performClick();
         waitUntil(() -> register.findViewById(R.id.btn_complete) != null);
 
-        register.findViewById(R.id.circleImageView).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ImageMenu menu = ReflectionHelpers.getField(fragment(register), "mImageMenu");
-        ShadowActivity.IntentForResult camera2 = shadowOf(register).getNextStartedActivityForResult();
-        writePhoto(menu.mTakePhotoFile);
-        shadowOf(register).receiveResult(camera2.intent, Activity.RESULT_OK, new Intent());
-        ShadowActivity.IntentForResult crop = shadowOf(register).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        writePhoto(menu.mCropPhotoFile);
-        shadowOf(register).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        photoFromImageMenu(register, fragment(register), register.findViewById(R.id.circleImageView), true);
         waitForToast("头像上传成功");
 
         register.findViewById(R.id.btn_complete).performClick();

@@ -344,6 +344,25 @@ public abstract class AppTestCase {
         return ((java.util.Map<String, String[]>) ReflectionHelpers.getField(server, "captchas")).get(phone)[1];
     }
 
+    /**
+     * Taps the view that opens the ImageMenu held by the holder, chooses "拍照", and answers the camera
+     * and then, when cropping is asked for, the crop screen with a photo, as those apps would.
+     */
+    protected static void photoFromImageMenu(Activity activity, Object holder, View trigger, boolean crop) throws Exception {
+        trigger.performClick();
+        waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        com.dalvoza.app.image.ImageMenu menu = ReflectionHelpers.getField(holder, "mImageMenu");
+        writePhoto(menu.mTakePhotoFile);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        if (crop) {
+            Intent cropIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+            org.junit.Assert.assertEquals("com.android.camera.action.CROP", cropIntent.getAction());
+            writePhoto(menu.mCropPhotoFile);
+            shadowOf(activity).receiveResult(cropIntent, Activity.RESULT_OK, new Intent());
+        }
+    }
+
     /** Writes a small JPEG photo to the file, as a camera or the crop screen would. */
     protected static void writePhoto(java.io.File file) throws Exception {
         file.getParentFile().mkdirs();

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.dalvoza.app.image.ImageMenu;
 import com.evronia.health.ui.activity.TabActivity;
 import com.evronia.health.ui.activity.health.HealthAssessmentActivity;
 import com.evronia.health.ui.activity.health.HealthAssessmentWebActivity;
@@ -110,12 +109,7 @@ public class HealthJobsTest extends AppTestCase {
         add.findViewById(R.id.btn_submit).performClick();
         waitForToast("请上传病历图片！");
 
-        add.findViewById(R.id.iv_add_img).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ImageMenu menu = ReflectionHelpers.getField(add, "mImageMenu");
-        writePhoto(menu.mTakePhotoFile);
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        photoFromImageMenu(add, add, add.findViewById(R.id.iv_add_img), false);
         android.widget.LinearLayout images = add.findViewById(R.id.ll_img_layout);
         waitUntil(() -> images.getChildCount() == 1);
         add.findViewById(R.id.btn_submit).performClick();

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.dalvoza.app.image.ImageMenu;
 import com.evronia.health.db.DBManager;
 import com.evronia.health.network.media.FileUploadUtil;
 import com.evronia.health.ui.activity.LoginActivity;
@@ -38,7 +37,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -173,14 +171,7 @@ public class MineJobsTest extends AppTestCase {
         add.findViewById(R.id.btn_submit).performClick();
         waitForToast("请上传用户头像！");
 
-        add.findViewById(R.id.headImg).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ImageMenu menu = ReflectionHelpers.getField(add, "mImageMenu");
-        writePhoto(menu.mTakePhotoFile);
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-        writePhoto(menu.mCropPhotoFile);
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        photoFromImageMenu(add, add, add.findViewById(R.id.headImg), true);
         waitUntil(() -> add.findViewById(R.id.headImg).getTag() != null);
         add.findViewById(R.id.btn_submit).performClick();
         waitForToast("请输入姓名！");
