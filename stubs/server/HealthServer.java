@@ -423,11 +423,11 @@ public class HealthServer {
             case "allergyList":
             case "medicalList":
             case "geneticList":
-                return list(GSON.fromJson(data.get(name), List.class), p);
+                return list(data.getAsJsonArray(name).asList(), p);
             case "getRecordList":
-                return list(GSON.fromJson(data.get("recordList"), List.class), p);
+                return list(data.getAsJsonArray("recordList").asList(), p);
             case "getPlace":
-                return list(GSON.fromJson(data.get("areas"), List.class), p);
+                return list(data.getAsJsonArray("areas").asList(), p);
             case "bloodpreHistory":
                 return history("bp", p);
             case "temperatureHistory":
@@ -523,7 +523,7 @@ public class HealthServer {
             case "delPhoto":
                 return photos.removeIf(ph -> ph.get("id").equals(p.get("photoid"))) ? ok("图片删除成功！") : fail("图片删除失败！");
             case "getBannerList":
-                return list(GSON.fromJson(data.get("banners"), List.class), p);
+                return list(data.getAsJsonArray("banners").asList(), p);
             case "selectionList":
             case "healthList": {
                 List<Map<String, Object>> rows = new ArrayList<>();
@@ -537,7 +537,7 @@ public class HealthServer {
                 return list(rows, p);
             }
             case "healthLabel":
-                return list(GSON.fromJson(data.get("labels"), List.class), p);
+                return list(data.getAsJsonArray("labels").asList(), p);
             default:
                 return fail("未知接口：" + name);
         }

@@ -126,7 +126,8 @@ public class CoreRulesTest {
         };
         adapter.appendToList(true, Arrays.asList("a", "b"));
         adapter.appendToList(false, Arrays.asList("c"));
-        assertEquals(Arrays.asList("a", "b", "c"), adapter.getListData());
+        assertEquals(3, adapter.getCount());
+        assertEquals("c", adapter.getItem(2));
         adapter.appendToList(true, null);
         assertEquals(0, adapter.getCount());
     }

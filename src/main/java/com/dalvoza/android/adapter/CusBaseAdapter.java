@@ -60,13 +60,6 @@ public abstract class CusBaseAdapter<E> extends BaseAdapter {
 	}
 
 	/**
-	 * 列表数据
-	 */
-	public List<E> getListData() {
-		return mList;
-	}
-
-	/**
 	 * 追加数据
 	 * 
 	 * @param isClear 是否先清空原有数据

@@ -5,9 +5,6 @@ package com.evronia.health.bean.mine;
  */
 public class AlbumBean {
     public String id;
-    public String userid;
     public String bigpath;
-    public String smallpath;
-    public String createtime;
     public String createtimedate;
 }

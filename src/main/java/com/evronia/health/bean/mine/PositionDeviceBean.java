@@ -5,11 +5,7 @@ package com.evronia.health.bean.mine;
  */
 public class PositionDeviceBean {
     public String id;
-    public String duserid;
-    public String deviceid;
     public String devicename;
     public String dmusername;
     public String mobileid;
-    public String createtime;
-    public String createtimedate;
 }
