@@ -71,15 +71,10 @@ public abstract class AppTestCase {
             com.health.ximalaya.CategoryCacheUtil.initCategory();
             com.health.ximalaya.ProvinceCacheUtil.initProviceData();
         }
-        Object volley = ReflectionHelpers.getStaticField(VolleyUtils.class, "mInstance");
-        if (volley != null) {
-            ((RequestQueue) ReflectionHelpers.getField(volley, "mRequestQueue")).stop();
-        }
         for (Class<?> singleton : new Class<?>[]{VolleyUtils.class, SharedPrefsUtil.class, DBManager.class}) {
             ReflectionHelpers.setStaticField(singleton, "mInstance", null);
         }
         ReflectionHelpers.setStaticField(FileUploadUtil.class, "mFileUploadUtil", null);
-        XmPlayerManager.getInstance(app()).stop();
         ReflectionHelpers.setStaticField(XmPlayerManager.class, "sInstance", null);
         ImageLoader.getInstance().destroy();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app()));
@@ -162,7 +157,33 @@ public abstract class AppTestCase {
     }
 
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        LAUNCHED.add(controller);
+        return controller.get();
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> LAUNCHED = new java.util.ArrayList<>();
+
+    /**
+     * Closes the screens the test opened and stops the requests and the player, so that nothing
+     * of this test reaches the main looper of the next.
+     */
+    @org.junit.After
+    public void closeApp() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : LAUNCHED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already closed by the app
+            }
+        }
+        LAUNCHED.clear();
+        Object volley = ReflectionHelpers.getStaticField(VolleyUtils.class, "mInstance");
+        if (volley != null) {
+            ((RequestQueue) ReflectionHelpers.getField(volley, "mRequestQueue")).stop();
+        }
+        XmPlayerManager.getInstance(app()).stop();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the given activity starts one of the expected class, and launches it as the system would. */
