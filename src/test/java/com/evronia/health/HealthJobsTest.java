@@ -99,8 +99,10 @@ public class HealthJobsTest extends AppTestCase {
     @Test
     public void medicalRecordsAddedListedAndDeleted() throws Exception {
         String member = addMember(loggedInAccount(), "郑爷爷");
+        api("addMedCard", "duserid", member, "url", "banner1", "recordid", "1", "descr", "门诊");
         MedicalCardUserListActivity members = launch(MedicalCardUserListActivity.class, new Intent(app(), MedicalCardUserListActivity.class).putExtra("title", "病历管理"));
         waitUntil(() -> list(members).getCount() == 2);
+        assertEquals("1", rowText(list(members), 1, R.id.tv_badge));
         clickRow(list(members), 1);
         MedicalCardListActivity records = follow(members, MedicalCardListActivity.class);
         records.findViewById(R.id.toolbar_right_ibtn).performClick();
@@ -127,12 +129,12 @@ public class HealthJobsTest extends AppTestCase {
 
         PullToRefreshSwipeMenuListView swipeList = records.findViewById(R.id.pullToRefreshSwipeMenuListView);
         ListView list = swipeList.getRefreshableView();
-        waitUntil(() -> list.getCount() == 2);
+        waitUntil(() -> list.getCount() == 3);
         assertEquals("检查报告", rowText(list, 1, R.id.tv_recordname));
         swipeAndTapMenu(swipeList, 0);
         waitForToast("删除病历成功！");
-        waitUntil(() -> list.getCount() == 1);
-        assertEquals(0, api("medCardList", "duserid", member).getJSONArray("objlist").length());
+        waitUntil(() -> list.getCount() == 2);
+        assertEquals("门诊病历", api("medCardList", "duserid", member).getJSONArray("objlist").getJSONObject(0).getString("recordname"));
     }
 
     @Test
