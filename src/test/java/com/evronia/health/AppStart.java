@@ -13,14 +13,15 @@ import org.robolectric.Robolectric;
 
 /**
  * Starts the app from its manifest launcher against the backend stand-in and prints each screen
- * it reaches with the texts on it. -Dclicks="a,b" taps the views with these texts in turn.
+ * it reaches with the texts on it. -Dclicks="a,b" taps the views with these texts in turn;
+ * -Dstarts=2 starts the app a second time afterwards, as a later start.
  */
 public class AppStart extends AppTestCase {
 
     @Test
     public void start() throws Exception {
-        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Activity activity = show(intent);
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Activity activity = show(launcher, null);
         String clicks = System.getProperty("clicks", "");
         for (String click : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
             System.out.println("> tap " + click);
@@ -32,30 +33,32 @@ public class AppStart extends AppTestCase {
             view.performClick();
             activity = show(null, activity);
         }
+        for (int i = 2; i <= Integer.getInteger("starts", 1); i++) {
+            System.out.println("> start " + i);
+            show(launcher, null);
+        }
+        java.io.File areas = new java.io.File(app().getFilesDir(), "area_data");
+        System.out.println("Area list cached in area_data: " + (areas.exists() ? areas.length() + " bytes" : "no"));
     }
 
-    private Activity show(Intent intent) throws Exception {
-        return show(intent, null);
-    }
-
-    /** Launches the intent, or follows what the current screen starts, and prints the screen reached. */
+    /** Launches the intent, then each screen that the current one starts, printing each. */
     @SuppressWarnings("unchecked")
     private Activity show(Intent intent, Activity current) throws Exception {
-        for (int i = 0; i < 60; i++) {
-            waitUntil(() -> true);
-            Intent next = intent != null ? intent : shadowOf(current).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(app()).getNextStartedActivity();
-            }
+        for (int idle = 0; idle < 60; idle++) {
+            Intent next = intent;
             intent = null;
-            if (next != null) {
+            if (next == null && current != null) {
+                next = shadowOf(current).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() != null) {
                 current = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next)
                         .setup().get();
-                i = 0;
+                System.out.println("Screen: " + current.getClass().getSimpleName());
+                print(current.getWindow().getDecorView());
+                idle = 0;
             }
+            waitUntil(() -> true);
         }
-        System.out.println("Screen: " + current.getClass().getSimpleName());
-        print(current.getWindow().getDecorView());
         return current;
     }
 
