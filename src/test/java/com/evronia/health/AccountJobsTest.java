@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Bundle;
 
 import com.dalvoza.android.utils.DESUtils;
 import com.evronia.health.ui.activity.ForgotPwdActivity;

@@ -14,14 +14,12 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.model.Marker;
-import com.evronia.health.bean.home.BloodSugarBean;
 import com.evronia.health.ui.activity.TabActivity;
 import com.evronia.health.ui.activity.home.BloodPressureDetailActivity;
 import com.evronia.health.ui.activity.home.BloodPressureListActivity;
@@ -46,10 +44,8 @@ import com.evronia.health.util.bluetooth.UritBluetoothDev;
 import com.evronia.health.util.bluetooth.UritDataParser;
 import com.evronia.health.widgets.DialogSugar;
 import com.github.mikephil.charting.charts.LineChart;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
