@@ -297,6 +297,18 @@ public class HealthServer {
         return String.valueOf(nextId++);
     }
 
+    /**
+     * A new table row with its id under the given key and its creation time.
+     */
+    private Map<String, String> newRow(String idKey) {
+        long time = System.currentTimeMillis();
+        Map<String, String> row = new HashMap<>();
+        row.put(idKey, newId());
+        row.put("createtime", String.valueOf(time));
+        row.put("createtimedate", now(time));
+        return row;
+    }
+
     private static String now(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
@@ -389,17 +401,13 @@ public class HealthServer {
                 if (user == null || p.getOrDefault("name", "").isEmpty()) {
                     return fail("添加家庭成员失败！");
                 }
-                long time = System.currentTimeMillis();
-                Map<String, String> member = new HashMap<>();
-                member.put("duserid", newId());
+                Map<String, String> member = newRow("duserid");
                 member.put("userid", user.get("userid"));
                 member.put("deviceid", user.get("deviceid"));
                 member.put("dname", p.get("name"));
                 member.put("dheadicon", p.getOrDefault("headicon", ""));
                 member.put("dage", p.getOrDefault("age", ""));
                 member.put("dsex", p.getOrDefault("sex", "0"));
-                member.put("createtime", String.valueOf(time));
-                member.put("createtimedate", now(time));
                 members.add(member);
                 return ok("添加家庭成员成功");
             }
@@ -449,9 +457,7 @@ public class HealthServer {
                         return fail("该设备已添加！");
                     }
                 }
-                long time = System.currentTimeMillis();
-                Map<String, String> mobile = new HashMap<>();
-                mobile.put("id", newId());
+                Map<String, String> mobile = newRow("id");
                 mobile.put("userid", member.get("userid"));
                 mobile.put("duserid", member.get("duserid"));
                 mobile.put("deviceuserid", member.get("duserid"));
@@ -460,8 +466,6 @@ public class HealthServer {
                 mobile.put("name", p.get("name"));
                 mobile.put("dmusername", member.get("dname"));
                 mobile.put("mobileid", p.get("mobileid"));
-                mobile.put("createtime", String.valueOf(time));
-                mobile.put("createtimedate", now(time));
                 mobiles.add(0, mobile);
                 return ok("添加定位设备成功");
             }
@@ -480,17 +484,13 @@ public class HealthServer {
                 if (member == null || p.getOrDefault("url", "").isEmpty() || p.getOrDefault("recordid", "").isEmpty()) {
                     return fail("添加病例失败！");
                 }
-                long time = System.currentTimeMillis();
-                Map<String, String> card = new HashMap<>();
-                card.put("id", newId());
+                Map<String, String> card = newRow("id");
                 card.put("duserid", member.get("duserid"));
                 card.put("userid", member.get("userid"));
                 card.put("url", p.get("url"));
                 card.put("recordid", p.get("recordid"));
                 card.put("recordname", lookupName("recordList", p.get("recordid")));
                 card.put("descr", p.getOrDefault("descr", ""));
-                card.put("createtime", String.valueOf(time));
-                card.put("createtimedate", now(time));
                 cards.add(0, card);
                 return ok("添加病例成功");
             }
@@ -509,14 +509,10 @@ public class HealthServer {
                 if (!users.containsKey(p.get("userid")) || !files.containsKey(p.get("bigpath"))) {
                     return fail("图片添加失败！");
                 }
-                long time = System.currentTimeMillis();
-                Map<String, String> photo = new HashMap<>();
-                photo.put("id", newId());
+                Map<String, String> photo = newRow("id");
                 photo.put("userid", p.get("userid"));
                 photo.put("bigpath", p.get("bigpath"));
                 photo.put("smallpath", p.get("smallpath"));
-                photo.put("createtime", String.valueOf(time));
-                photo.put("createtimedate", now(time));
                 photos.add(0, photo);
                 return obj(map("id", Integer.parseInt(photo.get("id"))));
             }
