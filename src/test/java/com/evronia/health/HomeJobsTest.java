@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,14 +126,16 @@ public class HomeJobsTest extends AppTestCase {
     @Test
     public void temperatureListAndDetail() throws Exception {
         String member = addMember(loggedInAccount(), "王阿姨");
-        sendReading("type", "temperature", "duserid", member, "temperature", "38.5");
+        sendReading("type", "temperature", "duserid", member, "temperature", "37.6", "time", "1000000");
+        sendReading("type", "temperature", "duserid", member, "temperature", "38.1");
         TemperatureListActivity records = launch(TemperatureListActivity.class, recordIntent(TemperatureListActivity.class, member));
-        waitUntil(() -> list(records).getCount() == 2);
+        waitUntil(() -> list(records).getCount() == 3);
+        View row = list(records).getAdapter().getView(2, null, list(records));
+        assertEquals(0xff9c27b0, numberColor(row.findViewById(R.id.text_temp)));
         clickRow(list(records), 1);
         TemperatureDetailActivity detail = follow(records, TemperatureDetailActivity.class);
-        assertTrue(text(detail, R.id.tv_tempperature).startsWith("38.5"));
-        assertEquals(0xfff44336, ((android.text.Spanned) ((TextView) detail.findViewById(R.id.tv_tempperature)).getText())
-                .getSpans(0, 1, android.text.style.ForegroundColorSpan.class)[0].getForegroundColor());
+        assertTrue(text(detail, R.id.tv_tempperature).startsWith("38.1"));
+        assertEquals(0xfff44336, numberColor(detail.findViewById(R.id.tv_tempperature)));
         assertEquals("测量结论：发热", text(detail, R.id.tv_conclusion));
     }
 
@@ -236,22 +239,33 @@ public class HomeJobsTest extends AppTestCase {
         waitUntil(() -> received.contains(BaseBluetoothDevice.ACTION_BLUETOOTH_CONNECT_SUCCESS + " URIT-G26"));
         android.bluetooth.BluetoothSocket socket = ReflectionHelpers.getField(meter, "socket");
         OutputStream meterSends = shadowOf(socket).getInputStreamFeeder();
-        meterSends.write(new byte[]{0x65, (byte) 0x38, 0x02, 0, 0});
+        meterSends.write(new byte[]{0x65, (byte) 0x9A, 0x02, 0, 0});
         meterSends.flush();
-        waitUntil(() -> received.contains(UritDataParser.ACTION_BP_DATA + " 56"));
+        waitUntil(() -> received.contains(UritDataParser.ACTION_BP_DATA + " 66"));
+        Thread.sleep(200);
+        waitUntil(() -> true);
+        assertEquals(1, received.stream().filter(action -> action.startsWith(UritDataParser.ACTION_BP_DATA)).count());
         assertEquals(BaseBluetoothDevice.ACTION_DEVICE_FOUNDED, received.get(0));
         meter.close();
     }
 
     @Test
-    public void bloodSugarDialogsReportTheMealChosen() {
+    public void bloodSugarDialogsReportTheMealChosen() throws Exception {
+        String member = addMember(loggedInAccount(), "钱阿姨");
+        sendReading("type", "sugar", "duserid", member, "sugartype", "1", "value", "95");
         FragmentActivity host = launch(FragmentActivity.class);
-        GLUSelectDialog.newInstance(new Bundle()).show(host.getSupportFragmentManager(), "glu");
+        Bundle args = new Bundle();
+        args.putString("dUserId", member);
+        GLUSelectDialog.newInstance(args).show(host.getSupportFragmentManager(), "glu");
         waitUntil(() -> true);
         viewWithText(host.getSupportFragmentManager().findFragmentByTag("glu").getView(), "餐后血糖").performClick();
         Intent list = shadowOf(host).getNextStartedActivity();
         assertEquals(BloodSugarListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("1", list.getStringExtra("type"));
+        BloodSugarListActivity records = launch(BloodSugarListActivity.class, list);
+        waitUntil(() -> list(records).getCount() == 2);
+        assertEquals("餐后血糖：", rowText(list(records), 1, R.id.text_sugar_name));
+        assertEquals(records.getResources().getColor(R.color.blue), ((TextView) records.findViewById(R.id.tv_righ_title)).getCurrentTextColor());
 
         List<String> chosen = new ArrayList<>();
         DialogSugar dialog = new DialogSugar(host, v -> chosen.add("before"), v -> chosen.add("after"));
@@ -259,6 +273,10 @@ public class HomeJobsTest extends AppTestCase {
         dialog.findViewById(R.id.btn_meal_before).performClick();
         assertEquals(List.of("before"), chosen);
         assertTrue(!dialog.isShowing());
+    }
+
+    private static int numberColor(TextView view) {
+        return ((android.text.Spanned) view.getText()).getSpans(0, 1, android.text.style.ForegroundColorSpan.class)[0].getForegroundColor();
     }
 
     private static IntentFilter filter(String... actions) {

@@ -48,11 +48,11 @@ public class TemperatureAdapter extends CusBaseAdapter<TemperatureBean> {
 
 		// 36.0 to 37.5 keeps the default, 37.6 to 38.0 takes the middle color, and 35.9 or lower
 		// or 38.1 or higher takes the alert color.
-		if (wendu <= 35.9 || wendu >= 38.1) {
+		if (wendu <= 35.9f || wendu >= 38.1f) {
 			color = 0xfff44336;
-		} else if (wendu >= 36.0 && wendu <= 37.5) {
+		} else if (wendu >= 36.0f && wendu <= 37.5f) {
 			color = 0xff08ae58;
-		} else if (wendu >= 37.6 && wendu <= 38.0f) {
+		} else if (wendu >= 37.6f && wendu <= 38.0f) {
 			color = 0xff9c27b0;
 		}
 

@@ -40,19 +40,19 @@ public class UritDataParser extends BaseBluetoothDevice.DataParser {
         if (buffer != null&&buffer.length == 5) {
             if (buffer[0] == (byte) 0x65) {
                 //通过发送相应广播,UI在receiver中监听,处理等
-                String temp = ((buffer[1] + buffer[2]*256)/10)+"";
+                String temp = (((buffer[1] & 0xff) + (buffer[2] & 0xff)*256)/10)+"";
                 System.out.println(buffer);
                 sendBroadcast(ACTION_BP_DATA, temp, mContext);
+                return;
             }
         }
         
         //测量脉冲
         if (buffer != null) {
-    		// Runs for every non-null buffer, including the 5-byte 0x65 frame above, and reads
-    		// indexes 0 to 2.
+    		// Runs for every other non-null buffer, and reads indexes 0 to 2.
     		getFloatResult(buffer);
             //通过发送相应广播,UI在receiver中监听,处理等
-    		String temp = ((buffer[1] + buffer[2]*256)/10)+"";
+    		String temp = (((buffer[1] & 0xff) + (buffer[2] & 0xff)*256)/10)+"";
             System.out.println("temp:" + temp);
     		System.out.println("getFloatResult:"+ getFloatResult(buffer));
             sendBroadcast(ACTION_BP_DATA, temp, mContext);

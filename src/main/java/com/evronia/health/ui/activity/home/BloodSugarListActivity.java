@@ -112,6 +112,16 @@ public class BloodSugarListActivity extends BaseListActivity implements View.OnC
     }
 
     @Override
+    protected void initDataAsync() {
+        // 从血糖类型选择进入时，按传入的type（"1"为餐后）选中其标签并加载
+        if ("1".equals(getIntent().getStringExtra("type"))) {
+            onClick(tv_righ_title);
+        } else {
+            super.initDataAsync();
+        }
+    }
+
+    @Override
     protected void setListeners() {
         super.setListeners();
 

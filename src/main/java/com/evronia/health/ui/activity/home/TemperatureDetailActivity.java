@@ -65,11 +65,11 @@ public class TemperatureDetailActivity extends BaseActivity {
             // 1、根据不同体温来指定显示颜色
             int scoreColor = 0xFF08AE58; // 默认为绿色，范围：36.0-37.5℃
             // 体温过低或过高
-            if (temperature <= 35.9 || temperature >= 38.1) {
+            if (temperature <= 35.9f || temperature >= 38.1f) {
                 scoreColor = 0xFFF44336;
-            } else if (temperature >= 36.0 && temperature <= 37.5) {
+            } else if (temperature >= 36.0f && temperature <= 37.5f) {
                 scoreColor = 0xFF08AE58;
-            } else if (temperature >= 37.6 && temperature <= 38.0f) {
+            } else if (temperature >= 37.6f && temperature <= 38.0f) {
                 scoreColor = 0xFF9C27B0;
             }
 
