@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -31,6 +32,7 @@ import com.evronia.health.ui.activity.mine.MultiImageSelectActivity;
 import com.evronia.health.ui.activity.mine.PositionDeviceActivity;
 import com.evronia.health.ui.activity.mine.SettingListActivity;
 import com.evronia.health.ui.activity.mine.SuggestActivity;
+import com.evronia.health.util.FileDiskUtil;
 import com.evronia.health.util.SharedPrefsUtil;
 import com.evronia.health.widgets.PullToRefreshSwipeMenuListView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -88,6 +90,15 @@ public class MineJobsTest extends AppTestCase {
         assertTrue(row.moveToFirst());
         assertEquals(photo, row.getString(row.getColumnIndex("img_uri")));
         row.close();
+        FileDiskUtil.deleteAllFiles(app().getExternalCacheDir());
+        assertTrue(new File(photo).exists());
+        grid.performItemClick(null, 0, 0);
+        MultiImageSelectActivity picker = launch(MultiImageSelectActivity.class, shadowOf(album).getNextStartedActivityForResult().intent);
+        GridView images = picker.findViewById(R.id.gridview);
+        assertEquals(photo, images.getItemAtPosition(1));
+        assertTrue(((CheckBox) images.getAdapter().getView(1, null, images).findViewById(R.id.checkbox)).isChecked());
+        images.performItemClick(null, 1, 1);
+        assertEquals("完成(0/10)", text(picker, R.id.toolbar_right_btn));
 
         grid.performItemClick(null, 1, 1);
         BigPictureActivity big = follow(album, BigPictureActivity.class);

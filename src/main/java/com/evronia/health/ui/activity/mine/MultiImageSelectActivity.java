@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,11 +69,15 @@ public class MultiImageSelectActivity extends BaseActivity {
         if (intent.getBooleanExtra("show_camera", false)) {
             images.add(ITEM_CAMERA);
         }
+        // 已选图片排在前面，拍的照片不在相册查询里，也能看到并取消选择
+        images.addAll(mSelected);
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                images.add(cursor.getString(0));
+                if (!mSelected.contains(cursor.getString(0))) {
+                    images.add(cursor.getString(0));
+                }
             }
             cursor.close();
         }
@@ -90,7 +95,10 @@ public class MultiImageSelectActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String path = (String) mAdapter.getItem(position);
                 if (ITEM_CAMERA.equals(path)) {
-                    mPhotoFile = new File(getExternalCacheDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
+                    // 照片存到系统图片目录，清除缓存时不会删除
+                    File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                    dir.mkdirs();
+                    mPhotoFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
                     startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                             .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoFile)), REQUEST_CAMERA);
                 } else if (mSelected.contains(path)) {
