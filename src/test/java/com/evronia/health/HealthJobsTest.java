@@ -104,6 +104,11 @@ public class HealthJobsTest extends AppTestCase {
         assertEquals("1", rowText(list(members), 1, R.id.tv_badge));
         clickRow(list(members), 1);
         MedicalCardListActivity records = follow(members, MedicalCardListActivity.class);
+        PullToRefreshSwipeMenuListView swipeList = records.findViewById(R.id.pullToRefreshSwipeMenuListView);
+        ListView list = swipeList.getRefreshableView();
+        waitUntil(() -> list.getCount() == 2);
+        pull(swipeList, false);
+        waitForToast("没有更多数据了！");
         records.findViewById(R.id.toolbar_right_ibtn).performClick();
         ShadowActivity.IntentForResult addIntent = shadowOf(records).getNextStartedActivityForResult();
         MedicalCardAddActivity add = launch(MedicalCardAddActivity.class, addIntent.intent);
@@ -126,8 +131,6 @@ public class HealthJobsTest extends AppTestCase {
         waitForToast("添加病例成功！");
         shadowOf(records).receiveResult(addIntent.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 
-        PullToRefreshSwipeMenuListView swipeList = records.findViewById(R.id.pullToRefreshSwipeMenuListView);
-        ListView list = swipeList.getRefreshableView();
         waitUntil(() -> list.getCount() == 3);
         assertEquals("检查报告", rowText(list, 1, R.id.tv_recordname));
         swipeAndTapMenu(swipeList, 0);

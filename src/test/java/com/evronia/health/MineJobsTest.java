@@ -46,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 /**
  * The Mine tab: profile, album, family members, positioning devices, feedback, about, help and
@@ -144,12 +145,15 @@ public class MineJobsTest extends AppTestCase {
         waitUntil(() -> onlineGrid.getCount() == 21);
         pull(online.findViewById(R.id.refreshGridView), false);
         waitUntil(() -> onlineGrid.getCount() == 23);
+        String photo = addPhotoWithTheCamera(online, onlineGrid);
+        waitUntil(() -> onlineGrid.getCount() == 21);
+        assertTrue(IntStream.range(1, 21).anyMatch(i -> photo.equals(((Map<?, ?>) onlineGrid.getItemAtPosition(i)).get("img_uri"))));
 
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         AlbumActivity offline = launch(AlbumActivity.class);
         GridView offlineGrid = ((PullToRefreshGridView) offline.findViewById(R.id.refreshGridView)).getRefreshableView();
-        waitUntil(() -> offlineGrid.getCount() == 2);
+        waitUntil(() -> offlineGrid.getCount() == 3);
         assertEquals("1", ((Map<?, ?>) offlineGrid.getItemAtPosition(1)).get("from_tag"));
     }
 
@@ -221,6 +225,8 @@ public class MineJobsTest extends AppTestCase {
         waitUntil(() -> list.getCount() == 12);
         pull(swipeList, true);
         waitUntil(() -> list.getCount() == 11);
+        pull(swipeList, false);
+        waitUntil(() -> list.getCount() == 12);
 
         devices.findViewById(R.id.toolbar_right_ibtn).performClick();
         ShadowActivity.IntentForResult addIntent = shadowOf(devices).getNextStartedActivityForResult();

@@ -120,6 +120,8 @@ public class ServicesJobsTest extends AppTestCase {
         waitUntil(() -> list(radio).getCount() == 4);
         assertEquals("健康养生", text(radio, R.id.toolbar_right_btn));
         assertEquals("王医生", rowText(list(radio), 1, R.id.tv_content));
+        pull(radio.findViewById(R.id.pullToRefreshListView), false);
+        waitForToast("网络电台列表无更多数据！");
 
         radio.findViewById(R.id.toolbar_right_btn).performClick();
         ShadowActivity.IntentForResult pickIntent = shadowOf(radio).getNextStartedActivityForResult();

@@ -186,6 +186,9 @@ public class MedicalCardListActivity extends BaseSwipeMenuListActivity {
         // Reloads only after MedicalCardAddActivity reports RESULT_OK. A cancelled add leaves the
         // list as it was.
         if (requestCode == 0 && resultCode == RESULT_OK) {
+            // 添加后从第一页重新加载，替换列表
+            isPullDownToRefresh = true;
+            pageNum = 1;
             loadingListData();
         }
     }

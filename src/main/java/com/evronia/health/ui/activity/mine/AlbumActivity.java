@@ -323,6 +323,9 @@ public class AlbumActivity extends BaseActivity {
                                 // to show it.
                                 insertData(imgName, "" + response.optJSONObject("obj").optInt("id"), imgPath);
 
+                                // 从第一页重新查询，替换列表
+                                isPullDownToRefresh = true;
+                                pageNum = 1;
                                 queryAlbumList();
 
                             } else if (TextUtils.equals("0", status)) {

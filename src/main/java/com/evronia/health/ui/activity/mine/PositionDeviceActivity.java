@@ -171,6 +171,9 @@ public class PositionDeviceActivity extends BaseSwipeMenuListActivity {
 		// The list reloads whenever the result code is 99, whatever the request code was. Any
 		// other result leaves the list unchanged.
 		if( resultCode == 99 ) {
+			// 添加后从第一页重新加载，替换列表
+			isPullDownToRefresh = true;
+			pageNum = 1;
 			loadingListData();
 		}
 	}

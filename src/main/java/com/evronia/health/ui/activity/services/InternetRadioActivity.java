@@ -178,6 +178,9 @@ public class InternetRadioActivity extends BaseListActivity {
                 CategoryCacheUtil.saveSelectedCategory(this, category_new);
 
                 mAdapter.appendToList(true, null); // 先清空listdata数据，防止数据错乱
+                // 新类别从第一页加载，替换列表
+                isPullDownToRefresh = true;
+                pageNum = 1;
                 loadingData();
             }
         }
