@@ -106,6 +106,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("DEV-QR-77", text(register, R.id.btn_2d_barcode));
         register.findViewById(R.id.btn_next).performClick();
         waitUntil(() -> register.findViewById(R.id.btn_complete) != null);
+        assertEquals("注册(3/3)", text(register, R.id.toolbar_title));
 
         photoFromImageMenu(register, fragment(register), register.findViewById(R.id.circleImageView), true);
         waitForToast("头像上传成功");

@@ -164,6 +164,17 @@ public abstract class AppTestCase {
 
     private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> LAUNCHED = new java.util.ArrayList<>();
 
+    /** Recreates a launched screen as Android does when the phone turns, and returns the new one. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T recreate(T activity) {
+        for (org.robolectric.android.controller.ActivityController<?> controller : LAUNCHED) {
+            if (controller.get() == activity) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new AssertionError("not launched");
+    }
+
     /**
      * Closes the screens the test opened and stops the requests and the player, so that nothing
      * of this test reaches the main looper of the next.

@@ -67,14 +67,26 @@ public class HomeJobsTest extends AppTestCase {
         for (int i = 0; i < ids.length; i++) {
             tabs.findViewById(ids[i]).performClick();
             waitUntil(() -> true);
-            List<Class<?>> shown = new ArrayList<>();
-            for (android.support.v4.app.Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
-                if (fragment != null && fragment.isVisible()) {
-                    shown.add(fragment.getClass());
-                }
-            }
-            assertEquals(List.of(fragments[i]), shown);
+            assertEquals(List.of(fragments[i]), shownFragments(tabs));
         }
+        tabs.findViewById(R.id.rbtn_mine).performClick();
+        TabActivity turned = recreate(tabs);
+        waitUntil(() -> true);
+        assertEquals(List.of(MineFragment.class), shownFragments(turned));
+        assertEquals(4, turned.getSupportFragmentManager().getFragments().stream().filter(java.util.Objects::nonNull).count());
+        turned.findViewById(R.id.rbtn_home).performClick();
+        waitUntil(() -> true);
+        assertEquals(List.of(HomeFragment.class), shownFragments(turned));
+    }
+
+    private static List<Class<?>> shownFragments(TabActivity tabs) {
+        List<Class<?>> shown = new ArrayList<>();
+        for (android.support.v4.app.Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.isVisible()) {
+                shown.add(fragment.getClass());
+            }
+        }
+        return shown;
     }
 
     @Test

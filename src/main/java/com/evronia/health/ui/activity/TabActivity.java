@@ -28,10 +28,16 @@ public class TabActivity extends BaseActivity implements RadioGroup.OnCheckedCha
         setContentView(R.layout.tab_act);
     }
 
+    /**
+     * 界面重建时，沿用系统恢复的标签页，显示之前选中的标签（选中状态由RadioGroup恢复）
+     */
     @Override
     protected void initDataSync() {
         super.initDataSync();
-        showTab(0);
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            mFragments[i] = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+        }
+        onCheckedChanged(null, ((RadioGroup) findViewById(R.id.rg_tabs)).getCheckedRadioButtonId());
     }
 
     @Override
@@ -58,7 +64,7 @@ public class TabActivity extends BaseActivity implements RadioGroup.OnCheckedCha
         }
         if (mFragments[index] == null) {
             mFragments[index] = createTab(index);
-            transaction.add(R.id.tab_content, mFragments[index]);
+            transaction.add(R.id.tab_content, mFragments[index], String.valueOf(index));
         } else {
             transaction.show(mFragments[index]);
         }

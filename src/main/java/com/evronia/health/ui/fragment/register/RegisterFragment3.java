@@ -63,7 +63,7 @@ public class RegisterFragment3 extends BaseFragment {
     @Override
     protected void initDataSync() {
         super.initDataSync();
-        ((TextView) getActivity().findViewById(R.id.toolbar_title)).setText(R.string.register_step2_title);
+        ((TextView) getActivity().findViewById(R.id.toolbar_title)).setText(R.string.register_step3_title);
         if(getArguments().containsKey("thirdUserIcon")) {
             ImageLoaderUtils.getInstance().displayImage(getArguments().getString("thirdUserIcon"), circleImageView);
         }else{
