@@ -142,6 +142,9 @@ public class BaseSharedPrefs {
 		// When key is absent, defVal is decoded instead, so it must itself be an encoded entity
 		// string.
 		final String entityStr = (String) getObject(sharedPrefs, key, defVal);
+		if (entityStr == null) {
+			return entity;
+		}
 		byte[] bytes = Base64.decode(entityStr.getBytes(), Base64.DEFAULT);
 		ByteArrayInputStream byteIn = null;
 		ObjectInputStream objIn = null;

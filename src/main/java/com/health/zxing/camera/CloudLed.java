@@ -24,6 +24,7 @@ public class CloudLed {
 				mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 				m_Camera.setParameters(mParameters);
 			} catch (Exception ex) {
+				m_isOn = false;
 			}
 		}
 	}

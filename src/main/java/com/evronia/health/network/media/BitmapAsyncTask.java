@@ -70,6 +70,8 @@ public class BitmapAsyncTask  extends AsyncTask<String, Void, byte[]> {
                 ImageLoaderUtils.getInstance().displayBigImage(imagePath, imageView,
                         R.drawable.def_img, R.drawable.def_img,R.drawable.def_img);
             }
+        } else {
+            mCallback.onFailed();
         }
     }
 }

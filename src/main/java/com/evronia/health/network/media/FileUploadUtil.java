@@ -96,15 +96,20 @@ public class FileUploadUtil {
 
 						if(response == null || response.length() == 0) {
 							ToastUtils.shortToast(context, R.string.response_exception);
+							callback.onFailed();
 						}else if(TextUtils.equals(response.optString("result"), RequestUtil.REQUEST_SUCCESS)) {
 							//成功
 							String fileName = response.optJSONObject("conclusion").optString("fileName");		
 							if(StringUtils.isEmpty(fileName)) {
 								ToastUtils.shortToast(context, "初始化文件服务器失败！");
+								callback.onFailed();
 							}else{
 								uploadFile(context, fileName, data, isShowDialog, callback);
 							}
 							
+						}else{
+							ToastUtils.shortToast(context, "初始化文件服务器失败！");
+							callback.onFailed();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -112,6 +117,7 @@ public class FileUploadUtil {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ToastUtils.shortToast(context, VolleyErrorUtils.getMessage(error));
+						callback.onFailed();
 					}
 				}) {
 			@Override
@@ -181,6 +187,15 @@ public class FileUploadUtil {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				LogUtils.d(TAG, "上传文件结果：" + errorResponse);
 				
+                callback.onFailed();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				LogUtils.d(TAG, "上传文件结果：" + responseString);
+
                 callback.onFailed();
 			}
 			

@@ -206,4 +206,10 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         );
         RequestUtil.addToRequestQueue(jsonObjRequest);
     }
+
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        super.onDestroy();
+    }
 }
