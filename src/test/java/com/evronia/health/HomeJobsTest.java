@@ -154,14 +154,21 @@ public class HomeJobsTest extends AppTestCase {
     @Test
     public void bloodSugarBeforeAndAfterMealTabs() throws Exception {
         String member = addMember(loggedInAccount(), "赵叔叔");
+        sendReading("type", "sugar", "duserid", member, "sugartype", "0", "value", "62", "time", "1000000");
         sendReading("type", "sugar", "duserid", member, "sugartype", "0", "value", "56");
+        sendReading("type", "sugar", "duserid", member, "sugartype", "1", "value", "78", "time", "1000000");
         sendReading("type", "sugar", "duserid", member, "sugartype", "1", "value", "95");
         BloodSugarListActivity records = launch(BloodSugarListActivity.class, recordIntent(BloodSugarListActivity.class, member));
-        waitUntil(() -> list(records).getCount() == 2);
+        waitUntil(() -> list(records).getCount() == 3);
         assertEquals("5.6mmol/L", rowText(list(records), 1, R.id.text_sugar_value));
+        // 6.2 before a meal and 7.8 after one are the lower ends of their warning bands
+        assertEquals(0xff9c27b0, numberColor(list(records).getAdapter().getView(2, null, list(records)).findViewById(R.id.text_sugar_value)));
+        clickRow(list(records), 2);
+        assertEquals(0xff9c27b0, numberColor(follow(records, BloodSugarDetailActivity.class).findViewById(R.id.tv_pbg)));
         records.findViewById(R.id.tv_righ_title).performClick();
-        waitUntil(() -> "餐后血糖：".equals(list(records).getCount() == 2 ? rowText(list(records), 1, R.id.text_sugar_name) : ""));
+        waitUntil(() -> "餐后血糖：".equals(list(records).getCount() == 3 ? rowText(list(records), 1, R.id.text_sugar_name) : ""));
         assertEquals("9.5mmol/L", rowText(list(records), 1, R.id.text_sugar_value));
+        assertEquals(0xff9c27b0, numberColor(list(records).getAdapter().getView(2, null, list(records)).findViewById(R.id.text_sugar_value)));
         clickRow(list(records), 1);
         BloodSugarDetailActivity detail = follow(records, BloodSugarDetailActivity.class);
         assertEquals("餐后血糖详情", text(detail, R.id.toolbar_title));
@@ -186,15 +193,22 @@ public class HomeJobsTest extends AppTestCase {
     @Test
     public void ecgListAndTheAnimatedTrace() throws Exception {
         String member = addMember(loggedInAccount(), "周爷爷");
+        sendReading("type", "ecg", "duserid", member, "heartrate", "230", "wave", "[1.5, 400.0]", "time", "1000000");
         sendReading("type", "ecg", "duserid", member, "heartrate", "110", "wave", "[0, 400, 800, -300, 100]");
         ECGListActivity records = launch(ECGListActivity.class, recordIntent(ECGListActivity.class, member));
-        waitUntil(() -> list(records).getCount() == 2);
+        waitUntil(() -> list(records).getCount() == 3);
+        assertEquals(0xfff44336, numberColor(list(records).getAdapter().getView(2, null, list(records)).findViewById(R.id.text_ecg)));
         clickRow(list(records), 1);
         ECGDetailActivity detail = follow(records, ECGDetailActivity.class);
         assertEquals("110次/分钟", text(detail, R.id.tv_heartrate));
         assertEquals("测量结论：\n心率结论：心率偏快\n\n心电图结论：窦性心动过速", text(detail, R.id.tv_conclusion));
         LineChart chart = detail.findViewById(R.id.lineChart);
         waitUntil(() -> chart.getData().getDataSetByIndex(0) != null && chart.getData().getDataSetByIndex(0).getEntryCount() == 5);
+        clickRow(list(records), 2);
+        ECGDetailActivity fast = follow(records, ECGDetailActivity.class);
+        assertEquals(0xfff44336, numberColor(fast.findViewById(R.id.tv_heartrate)));
+        LineChart decimals = fast.findViewById(R.id.lineChart);
+        waitUntil(() -> decimals.getData().getDataSetByIndex(0) != null && decimals.getData().getDataSetByIndex(0).getEntryCount() == 2);
     }
 
     @Test
@@ -242,6 +256,8 @@ public class HomeJobsTest extends AppTestCase {
         UritBluetoothDev meter = new UritBluetoothDev("URIT-G26", app());
         meter.start();
         assertTrue(adapter.isDiscovering());
+        app().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE,
+                adapter.getRemoteDevice("00:11:22:33:44:66")).putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
 
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(device).setName("URIT-G26");

@@ -48,11 +48,11 @@ public class BloodSugarAdapter extends CusBaseAdapter<BloodSugarBean> {
 			// Values are stored in tenths: 56 becomes 5.6 and is shown as "5.6mmol/L".
 			double dValue = b.pmbg/10.0;
 			int colordbp = 0xff08ae58;
-			if(dValue>3.9&&dValue<6.1){
+			if(dValue>=3.9&&dValue<=6.1){
 				colordbp =0xff08ae58;
-			}else if(dValue>6.2&&dValue<7.0||dValue>2.5&&dValue<3.8){
+			}else if(dValue>=6.2&&dValue<=7.0||dValue>=2.5&&dValue<=3.8){
 				colordbp = 0xff9c27b0;
-			}else if(dValue>=7.0||dValue<=2.4){
+			}else if(dValue>7.0||dValue<2.5){
 				colordbp =  0xfff44336;
 			}
 			SpannableString sPS = new SpannableString(dValue+"mmol/L");
@@ -71,11 +71,11 @@ public class BloodSugarAdapter extends CusBaseAdapter<BloodSugarBean> {
 			int colordbp = 0xff08ae58;
 			// This after-meal branch mirrors the one above, with its bounds moved to 7.7, 7.8 and
 			// 11.1.
-			if(dValue>3.9&&dValue<7.7){
+			if(dValue>=3.9&&dValue<=7.7){
 				colordbp =0xff08ae58;
-			}else if(dValue>7.8&&dValue<11.1||dValue>2.5&&dValue<3.8){
+			}else if(dValue>=7.8&&dValue<11.1||dValue>=2.5&&dValue<=3.8){
 				colordbp = 0xff9c27b0;
-			}else if(dValue>=11.1||dValue<=2.4){
+			}else if(dValue>=11.1||dValue<2.5){
 				colordbp =  0xfff44336;
 			}
 			SpannableString sPS = new SpannableString(dValue+"mmol/L");

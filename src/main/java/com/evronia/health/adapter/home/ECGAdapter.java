@@ -40,12 +40,12 @@ public class ECGAdapter extends CusBaseAdapter<ECGBean> {
 		int heartrate = b.heartrate;
 		int color = 0xff08ae58;
 		// 60 to 100 keeps the default, 40 to 59 and 101 to 159 take the middle color, and 39 or
-		// below or 160 to 220 take the alert color.
+		// below or 160 and above take the alert color.
 		if(heartrate>=60&&heartrate<=100){
 			color = 0xff08ae58;
 		}else if(heartrate>=40&&heartrate<=59||heartrate>=101&&heartrate<=159){
 			color = 0xff9c27b0;
-		}else if(heartrate<=39||heartrate>=160&&heartrate<=220){
+		}else if(heartrate<=39||heartrate>=160){
 			color =  0xfff44336;
 		}
 		

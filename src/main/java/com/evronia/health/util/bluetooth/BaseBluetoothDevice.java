@@ -252,6 +252,10 @@ public class BaseBluetoothDevice {
                     while (readSwith) {
                         //从流中读入buffer字段
                         int readCount = inputStream.read(buffer);
+                        // -1: the remote side ended the stream
+                        if (readCount < 0) {
+                            break;
+                        }
                         Log.d("count", readCount + "");
                         Log.d("buffer", Arrays.toString(buffer) + "");
                         //收到数据后发送接受消息
@@ -325,7 +329,9 @@ public class BaseBluetoothDevice {
                     }
                 }
                 //配对状态改变
-            } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(intent.getAction())) {
+            } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(intent.getAction()) && device != null
+                    && device.equals(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE))) {
+                // Only the target device's bonding is followed.
                 // -1 is not a bond state, so a missing extra falls to default and is ignored.
                 int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
                 switch (bondState) {
@@ -448,6 +454,13 @@ public class BaseBluetoothDevice {
         // Closing the socket first makes a blocked read throw, so the read loop exits even if it
         // never rechecks readSwith.
         readSwith = false;
+        // The send and parse threads end with their loopers.
+        if (mSendCommandHandler != null) {
+            mSendCommandHandler.getLooper().quit();
+        }
+        if (mReceiveDataHandler != null) {
+            mReceiveDataHandler.getLooper().quit();
+        }
         Log.d("debug", "连接关闭");
     }
 

@@ -60,7 +60,7 @@ public class BloodSugarDetailActivity extends BaseActivity {
         super.initDataSync();
         BloodSugarBean bean = (BloodSugarBean) getIntent().getSerializableExtra("BloodSugarBean");
         // The title, the scaling and the colour bands all switch on the same type value.
-        if ("0".equals(bean.type)) {
+        if (bean != null && "0".equals(bean.type)) {
             setToolbarTitle("餐前血糖详情");
         } else {
             setToolbarTitle("餐后血糖详情");
@@ -88,11 +88,11 @@ public class BloodSugarDetailActivity extends BaseActivity {
                 //正常：3.9～6.1
                 // 警告：2.5～3.8，6.2～7.0
                 //异常：<2.5，>7.0
-                if (sugar > 3.9 && sugar < 6.1) {
+                if (sugar >= 3.9 && sugar <= 6.1) {
                     sugarColor = 0xff08ae58;
-                } else if ((sugar > 6.2 && sugar < 7) || (sugar > 2.5 && sugar < 3.8)) {
+                } else if ((sugar >= 6.2 && sugar <= 7) || (sugar >= 2.5 && sugar <= 3.8)) {
                     sugarColor = 0xff9c27b0;
-                } else if (sugar >= 7 || sugar <= 2.4) {
+                } else if (sugar > 7 || sugar < 2.5) {
                     sugarColor = 0xfff44336;
                 }
             } else {
@@ -101,11 +101,11 @@ public class BloodSugarDetailActivity extends BaseActivity {
                 //正常：3.9～7.7
                 // 警告：2.5～3.8，7.8～11.0
                 //异常：<2.5，>11.1
-                if (sugar > 3.9 && sugar < 7.7) {
+                if (sugar >= 3.9 && sugar <= 7.7) {
                     sugarColor = 0xff08ae58;
-                } else if ((sugar > 7.8 && sugar < 11.1) || (sugar > 2.5 && sugar < 3.8)) {
+                } else if ((sugar >= 7.8 && sugar < 11.1) || (sugar >= 2.5 && sugar <= 3.8)) {
                     sugarColor = 0xff9c27b0;
-                } else if (sugar >= 11.1 || sugar <= 2.4) {
+                } else if (sugar >= 11.1 || sugar < 2.5) {
                     sugarColor = 0xfff44336;
                 }
             }

@@ -118,12 +118,12 @@ public class ECGDetailActivity extends BaseActivity {
             // 根据心率范围选择显示颜色
             int statusColor = 0xFF08AE58;
             // Rates 60–100 keep the default color, 40–59 and 101–159 get the second color, and 39
-            // or below or 160–220 get the third. Rates above 220 fall through to the default.
+            // or below or 160 and above get the third.
             if (rate >= 60 && rate <= 100) {
                 statusColor = 0xFF08AE58;
             } else if ((rate >= 40 && rate <= 59) || (rate >= 101 && rate <= 159)) {
                 statusColor = 0xFF9C27B0;
-            } else if (rate <= 39 || (rate >= 160 && rate <= 220)) {
+            } else if (rate <= 39 || rate >= 160) {
                 statusColor = 0xFFF44336;
             }
             SpannableString ss = new SpannableString(rate + "次/分钟");
@@ -214,12 +214,16 @@ public class ECGDetailActivity extends BaseActivity {
                         @Override
                         public void run() {
                             // A "0" sample is drawn as the previous sample's value; at index 0 it
-                            // stays 0. Non-integer text throws NumberFormatException on the UI
-                            // thread.
-                            if (TextUtils.equals("0", dataArray[index])) {
-                                addEntry(Integer.parseInt(dataArray[index == 0 ? 0 : index - 1]));
-                            } else {
-                                addEntry(Integer.parseInt(dataArray[index]));
+                            // stays 0. A decimal sample is drawn by its whole part, and empty text
+                            // is skipped.
+                            try {
+                                if (TextUtils.equals("0", dataArray[index])) {
+                                    addEntry((int) Double.parseDouble(dataArray[index == 0 ? 0 : index - 1]));
+                                } else {
+                                    addEntry((int) Double.parseDouble(dataArray[index]));
+                                }
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -296,5 +300,11 @@ public class ECGDetailActivity extends BaseActivity {
         set.setDrawCircles(false);
         set.setMode(set.getMode() == LineDataSet.Mode.CUBIC_BEZIER ? LineDataSet.Mode.LINEAR : LineDataSet.Mode.CUBIC_BEZIER);
         return set;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mExecutorService.shutdownNow();
+        super.onDestroy();
     }
 }

@@ -285,4 +285,10 @@ public class OxygenDetailActivity extends BaseActivity {
                 : LineDataSet.Mode.CUBIC_BEZIER);
         return set;
     }
+
+    @Override
+    protected void onDestroy() {
+        mExecutorService.shutdownNow();
+        super.onDestroy();
+    }
 }

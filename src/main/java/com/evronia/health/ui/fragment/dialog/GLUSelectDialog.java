@@ -23,19 +23,21 @@ public class GLUSelectDialog extends DialogFragment implements View.OnClickListe
     public static final String TIME_TYPE_MEAL_AFTER = "mealAfter";
 
     /**
-     * Set by newInstance and shared by every instance. onClick writes "type" into it, so
-     * newInstance must receive a non-null bundle before a type button is tapped.
+     * The arguments given to newInstance, kept by the fragment when the system restores it.
+     * onClick writes "type" into it, so newInstance must receive a non-null bundle.
      */
-    private static Bundle bundle;
+    private Bundle bundle;
 
     public static GLUSelectDialog newInstance(Bundle b) {
-        bundle = b;
-        return new GLUSelectDialog();
+        GLUSelectDialog dialog = new GLUSelectDialog();
+        dialog.setArguments(b);
+        return dialog;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        bundle = getArguments();
         // Back press and outside touches do not close the dialog; only the close button or
         // choosing a type does.
         setCancelable(false);
