@@ -182,11 +182,23 @@ public class MineJobsTest extends AppTestCase {
         PullToRefreshSwipeMenuListView swipeList = members.findViewById(R.id.pullToRefreshSwipeMenuListView);
         members.findViewById(R.id.toolbar_right_btn).performClick();
         ShadowActivity.IntentForResult addIntent = shadowOf(members).getNextStartedActivityForResult();
-        FamilyMemberAddActivity add = launch(FamilyMemberAddActivity.class, addIntent.intent);
-        add.findViewById(R.id.btn_submit).performClick();
+        FamilyMemberAddActivity opened = launch(FamilyMemberAddActivity.class, addIntent.intent);
+        opened.findViewById(R.id.btn_submit).performClick();
         waitForToast("请上传用户头像！");
 
-        photoFromImageMenu(add, add, add.findViewById(R.id.headImg), true);
+        // the system recreates the screen while the camera, then the crop screen, is in front
+        opened.findViewById(R.id.headImg).performClick();
+        waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        writePhoto(ReflectionHelpers.<com.dalvoza.app.image.ImageMenu>getField(opened, "mImageMenu").mTakePhotoFile);
+        Intent camera = shadowOf(opened).getNextStartedActivityForResult().intent;
+        FamilyMemberAddActivity cropping = recreate(opened);
+        shadowOf(cropping).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(cropping).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        writePhoto(ReflectionHelpers.<com.dalvoza.app.image.ImageMenu>getField(cropping, "mImageMenu").mCropPhotoFile);
+        FamilyMemberAddActivity add = recreate(cropping);
+        shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitUntil(() -> add.findViewById(R.id.headImg).getTag() != null);
         add.findViewById(R.id.btn_submit).performClick();
         waitForToast("请输入姓名！");
@@ -254,6 +266,15 @@ public class MineJobsTest extends AppTestCase {
         swipeAndTapMenu(swipeList, 0);
         waitForToast("删除定位设备成功！");
         assertEquals(11, api("userMobileList", "userid", userId).getJSONArray("objlist").length());
+        // two rows deleted before the server answers the first
+        waitUntil(() -> list.getCount() == 10);
+        String kept = rowText(list, 3, R.id.tv_device_name);
+        com.evronia.health.adapter.mine.PositionDeviceAdapter adapter = ReflectionHelpers.getField(devices, "mAdapter");
+        adapter.deleteMedicalCard(0);
+        adapter.deleteMedicalCard(1);
+        waitUntil(() -> list.getCount() == 8);
+        assertEquals(kept, rowText(list, 1, R.id.tv_device_name));
+        assertEquals(9, api("userMobileList", "userid", userId).getJSONArray("objlist").length());
         assertTrue(api("mobileList", "userid", userId, "duserid", second).getJSONArray("objlist").length() == 0);
     }
 

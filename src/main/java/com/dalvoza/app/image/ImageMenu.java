@@ -98,7 +98,8 @@ public class ImageMenu extends DialogFragment {
 		if (mHostFragment != null) {
 			mHostFragment.startActivityForResult(intent, requestCode);
 		} else {
-			mHostActivity.startActivityForResult(intent, requestCode);
+			// A menu that the system restored has no host set; its activity is the host.
+			(mHostActivity != null ? mHostActivity : getActivity()).startActivityForResult(intent, requestCode);
 		}
 	}
 }

@@ -78,7 +78,8 @@ public class HealthAssessmentAdapter extends SwipeMenuAdapter<HealthAssessmentBe
         String url = RequestUtil.getAbsoluteUrl("delquestion");
         //封装Map集合传递参数
         Map<String, String> params = new HashMap<>();
-        params.put("id", String.valueOf(mList.get(position).id));
+        final HealthAssessmentBean bean = mList.get(position);
+        params.put("id", String.valueOf(bean.id));
         params.put("duserid", dUserId);
         //发送POST请求，携带请求参数
         CusJsonObjRequest jsonObjRequest = new CusJsonObjRequest(Request.Method.POST, url, RequestParamsUtil.getRequestParams(mContext, params), new Response.Listener<JSONObject>() {
@@ -95,7 +96,7 @@ public class HealthAssessmentAdapter extends SwipeMenuAdapter<HealthAssessmentBe
                         ToastUtils.shortToast(mContext, response.optString("describe"));
                         // This is the only place the row leaves the local list, so it changes only
                         // after the server confirms.
-                        mList.remove(position);
+                        mList.remove(bean);
                         notifyDataSetChanged();
                     } else if (TextUtils.equals("0", status)) {
                         String describe = response.optString("describe");

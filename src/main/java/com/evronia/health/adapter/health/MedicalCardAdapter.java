@@ -80,7 +80,8 @@ public class MedicalCardAdapter extends SwipeMenuAdapter<MedicalCardBean>{
         String url = RequestUtil.getAbsoluteUrl("delmedCard");
         //封装Map集合传递参数
         Map<String, String> params = new HashMap<>();
-        params.put("cardid", mList.get(position).id);
+        final MedicalCardBean bean = mList.get(position);
+        params.put("cardid", bean.id);
 
         //发送POST请求，携带请求参数
         CusJsonObjRequest jsonObjRequest = new CusJsonObjRequest(Request.Method.POST, url, RequestParamsUtil.getRequestParams(mContext, params), new Response.Listener<JSONObject>() {
@@ -97,7 +98,7 @@ public class MedicalCardAdapter extends SwipeMenuAdapter<MedicalCardBean>{
                         ToastUtils.shortToast(mContext, response.optString("describe"));
                         // This is the only place the row leaves the local list, so it changes only
                         // after the server confirms.
-                        mList.remove(position);
+                        mList.remove(bean);
                         notifyDataSetChanged();
                     } else if (TextUtils.equals("0", status)) {
                         String describe = response.optString("describe");

@@ -250,10 +250,10 @@ public class AlbumAdapter extends BaseAdapter  {
 	 * 删除图片
 	 */
 	private void deleteImg(final int position) {
-		// Posts delPhoto with the row's img_id as photoid. Status "1" removes the row at position
+		// Posts delPhoto with the row's img_id as photoid. Status "1" removes that row
 		// and deletes the local album record. "0" shows the server's describe or a default text,
 		// and any other status shows an encryption error.
-		Map<String, String> bean = mData.get(position);
+		final Map<String, String> bean = mData.get(position);
 		// A null or empty row sends no request.
 		if (null != bean && !bean.isEmpty()) {
 			final String fid = bean.get("img_id");
@@ -272,7 +272,7 @@ public class AlbumAdapter extends BaseAdapter  {
 								String status = response.optString("status");
 								if (TextUtils.equals("1", status)) {
 									ToastUtils.shortToast(mContext, "图片删除成功！");
-									mData.remove(position);
+									mData.remove(bean);
 									notifyDataSetChanged();
 									DBManager.getInstance().deleteAlbumImg(fid);
 								} else if (TextUtils.equals("0", status)) {

@@ -76,8 +76,9 @@ public class PositionDeviceAdapter extends SwipeMenuAdapter<PositionDeviceBean> 
     public void deleteMedicalCard(final int position) {
         String url = RequestUtil.getAbsoluteUrl("delMobile");
         Map<String, String> map = new HashMap<String, String>();
+        final PositionDeviceBean bean = mList.get(position);
         // String concatenation turns the id into text whatever its type.
-        map.put("id", "" + mList.get(position).id);
+        map.put("id", "" + bean.id);
         CusJsonObjRequest jsonObjRequest = new CusJsonObjRequest(Request.Method.POST, url, RequestParamsUtil.getRequestParams(mContext, map), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -87,8 +88,9 @@ public class PositionDeviceAdapter extends SwipeMenuAdapter<PositionDeviceBean> 
                         //解密成功
                         ToastUtils.shortToast(mContext, response.optString("describe"));
                         // The row is removed only after the server reports status "1", so any
-                        // failed request leaves the list unchanged.
-                        mList.remove(position);
+                        // failed request leaves the list unchanged. It is found again by itself,
+                        // as rows before it may have gone meanwhile.
+                        mList.remove(bean);
                         notifyDataSetChanged();
                     } else if (TextUtils.equals("0", status)) {
                         String describe = response.optString("describe");

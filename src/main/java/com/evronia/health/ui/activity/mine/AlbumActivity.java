@@ -385,6 +385,9 @@ public class AlbumActivity extends BaseActivity {
                                 String[] selectionArgs = new String[]{String.valueOf(albumBean.bigpath)};
                                 Cursor cursor = DBManager.getInstance().queryAlbumImg("img_name=?", selectionArgs, null, null);
                                 if (cursor == null || cursor.getCount() == 0) {
+                                    if (cursor != null) {
+                                        cursor.close();
+                                    }
                                     ContentValues values = new ContentValues();
                                     values.put("img_id", albumBean.id);
                                     values.put("img_name", albumBean.bigpath);
@@ -504,6 +507,8 @@ public class AlbumActivity extends BaseActivity {
                     array.add(map);
                     cursor.moveToNext();
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             return array;

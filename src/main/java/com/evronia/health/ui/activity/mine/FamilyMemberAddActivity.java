@@ -71,6 +71,25 @@ public class FamilyMemberAddActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.family_add_act);
+        // Recreated while the camera, gallery or crop screen was in front: the menu that the
+        // system restored, or a new one, takes back the files that the result is written to.
+        if (savedInstanceState != null && savedInstanceState.containsKey("takePhotoFile")) {
+            mImageMenu = (ImageMenu) getSupportFragmentManager().findFragmentByTag(TAG);
+            if (mImageMenu == null) {
+                mImageMenu = ImageMenu.newInstance(this);
+            }
+            mImageMenu.mTakePhotoFile = (File) savedInstanceState.getSerializable("takePhotoFile");
+            mImageMenu.mCropPhotoFile = (File) savedInstanceState.getSerializable("cropPhotoFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mImageMenu != null) {
+            outState.putSerializable("takePhotoFile", mImageMenu.mTakePhotoFile);
+            outState.putSerializable("cropPhotoFile", mImageMenu.mCropPhotoFile);
+        }
     }
 
     @Override
@@ -217,7 +236,7 @@ public class FamilyMemberAddActivity extends BaseActivity implements View.OnClic
                     byte[] imgByte = FileUtils.getByteArrayByFilePath(mImageMenu.mCropPhotoFile
                             .getAbsolutePath());
                     // The preview changes at once, before the upload finishes. The tag that
-                    // submitInfo checks is set only when the upload succeeds.
+                    // submitInfo checks is set only when the upload succeeds, and cleared when it fails.
                     headImg.setImageURI(Uri.fromFile(mImageMenu.mCropPhotoFile));
                     //上传图片至服务器
                     FileUploadUtil.getInstance().initServerAndUpload(FamilyMemberAddActivity.this,
@@ -232,7 +251,8 @@ public class FamilyMemberAddActivity extends BaseActivity implements View.OnClic
 
                                 @Override
                                 public void onFailed() {
-
+                                    headImg.setTag(null);
+                                    ToastUtils.shortToast(FamilyMemberAddActivity.this, "头像上传失败！");
                                 }
                             });
                 }

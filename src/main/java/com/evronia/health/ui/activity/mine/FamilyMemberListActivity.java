@@ -256,9 +256,10 @@ public class FamilyMemberListActivity extends BaseSwipeMenuListActivity {
                             }
                         },
                         new Response.ErrorListener() {
-                            // Network errors show nothing and leave the row in the list.
+                            // Network errors leave the row in the list.
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
+                                ToastUtils.shortToast(FamilyMemberListActivity.this, "家庭成员删除失败！");
 
                             }
                         }
