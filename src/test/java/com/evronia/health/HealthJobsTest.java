@@ -61,6 +61,13 @@ public class HealthJobsTest extends AppTestCase {
     public void healthArchiveLoadsThePickersAndSubmitsTheChanges() throws Exception {
         String member = addMember(loggedInAccount(), "钱奶奶");
         api("modifyDeviceUserInfo", "duserid", member, "name", "钱奶奶", "age", "60", "sex", "1", "geneticid", "3", "bloodtypeid", "1");
+        // an area reply with an error status was stored by an earlier start
+        java.nio.file.Files.write(new java.io.File(app().getFilesDir(), "area_data").toPath(), "{\"status\":\"0\"}".getBytes("UTF-8"));
+        HealthRecordDetailActivity unknown = launch(HealthRecordDetailActivity.class,
+                new Intent(app(), HealthRecordDetailActivity.class).putExtra("dUserId", "0"));
+        waitForToast("获取健康档案失败！");
+        unknown.findViewById(R.id.btn_submit).performClick();
+        waitForToast("请输入名称！");
         HealthRecordListActivity members = launch(HealthRecordListActivity.class, new Intent(app(), HealthRecordListActivity.class).putExtra("title", "健康档案"));
         waitUntil(() -> list(members).getCount() == 2);
         clickRow(list(members), 1);
@@ -79,6 +86,9 @@ public class HealthJobsTest extends AppTestCase {
         pick(archive, 64);
         assertEquals("65岁", text(archive, R.id.btn_age));
         archive.findViewById(R.id.btn_area).performClick();
+        // a province without cities is left off the wheels
+        android.widget.NumberPicker provinces = ReflectionHelpers.getField(ReflectionHelpers.getField(archive, "mAreaPickerView"), "mWheel1");
+        assertEquals("广东省", provinces.getDisplayedValues()[2]);
         pick(archive, 2, 1);
         assertEquals("深圳市", text(archive, R.id.btn_area));
         archive.findViewById(R.id.btn_blood_type).performClick();

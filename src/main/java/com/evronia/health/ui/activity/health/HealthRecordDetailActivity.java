@@ -189,9 +189,9 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
 
         // 加载地区数据
         try {
-            // Area data is read from the local "area_data" file first. An empty file, or any
-            // exception while reading or parsing it, falls back to the network request, which
-            // writes the file again.
+            // Area data is read from the local "area_data" file first. An empty file, a stored
+            // reply whose status is not "1", or any exception while reading or parsing it, falls
+            // back to the network request, which writes the file again.
             String areaDataStr = FileUtils.readFromFile(this, "area_data");
             if (!StringUtils.isEmpty(areaDataStr)) {
                 Type type = new TypeToken<ResponseBean<AreaBean>>() {
@@ -200,6 +200,8 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
                 if (TextUtils.equals(responseBean.status, "1")) {
                     // 请求数据成功
                     mAreaList = responseBean.objlist;
+                } else {
+                    loadingAreaData();
                 }
             } else {
                 loadingAreaData();
@@ -473,10 +475,10 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mPickerView.setSelectOptions(170);
+                    mPickerView.setSelectOptions(150);
                 }
             } else {
-                mPickerView.setSelectOptions(170);
+                mPickerView.setSelectOptions(150);
             }
             mPickerView.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
@@ -538,12 +540,11 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
             // 添加城市数据到第二级
             final ArrayList<ArrayList<AreaBean.CityBean>> options2Items = new ArrayList<>();
 
-            // Every province goes to the first wheel; only provinces with a non-empty city list
-            // add an entry for the second wheel.
+            // Only provinces with a non-empty city list go to the wheels, so that the second wheel
+            // always holds the cities of the province chosen on the first.
             for (AreaBean areaBean : mAreaList) {
-                options1Items.add(areaBean);
-
                 if (areaBean.citylist != null && !areaBean.citylist.isEmpty()) {
+                    options1Items.add(areaBean);
                     options2Items.add(areaBean.citylist);
                 }
             }
@@ -817,15 +818,15 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
         // are only compared here, against the values setMemberInfo stored in their tags.
         if (!isChange) {
             // 对比修改信息
-            if (!TextUtils.equals(usernameEt.getText(), usernameEt.getTag().toString())) {
+            if (!TextUtils.equals(usernameEt.getText(), (String) usernameEt.getTag())) {
                 isChange = true;
             }
 
-            if (!TextUtils.equals(phoneEt.getTag().toString(), phoneEt.getText())) {
+            if (!TextUtils.equals((String) phoneEt.getTag(), phoneEt.getText())) {
                 isChange = true;
             }
 
-            if (!TextUtils.equals(problemEt.getTag().toString(), problemEt.getText())) {
+            if (!TextUtils.equals((String) problemEt.getTag(), problemEt.getText())) {
                 isChange = true;
             }
         }
@@ -837,7 +838,7 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
                 return;
             }
 
-            String age = ageBtn.getText().toString();
+            String age = ageBtn.getTag() == null ? "" : ageBtn.getTag().toString();
             if (StringUtils.isEmpty(age)) {
                 ToastUtils.shortToast(HealthRecordDetailActivity.this, "请输入年龄！");
                 return;
@@ -859,7 +860,7 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
             params.put("allergyid", allergyBtn.getTag() == null ? "" : allergyBtn.getTag().toString());
             params.put("medicalid", pastHistoryBtn.getTag() == null ? "" : pastHistoryBtn.getTag().toString());
             params.put("geneticid", hereditaryBtn.getTag() == null ? "" : hereditaryBtn.getTag().toString());
-            params.put("usergeneticname", hereditaryBtn.getTag() == null ? "" : hereditaryBtn.getTag().toString());
+            params.put("usergeneticname", hereditaryBtn.getText().toString());
             params.put("descr", problemEt.getText().toString());
 
             String url = RequestUtil.getAbsoluteUrl("modifyDeviceUserInfo");
