@@ -229,6 +229,10 @@ public class RadioPlayFragment extends Fragment implements View.OnClickListener,
                         public void onLoadingComplete(String imageUri,
                                                       View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
+                            // the user has left the screen meanwhile
+                            if (!isAdded()) {
+                                return;
+                            }
                             // 用模糊后的封面作为背景
                             int kernelRadius = 4;
                             loadedImage = BlurUtil.toBlur(getActivity(),
@@ -260,6 +264,8 @@ public class RadioPlayFragment extends Fragment implements View.OnClickListener,
             PlayableModel model = mPlayerManager.getCurrSound();
             if (model != null && model instanceof Track) {
                 Track info = (Track) model;
+                // The player may have moved on by itself; play resumes from here.
+                position = trackList.indexOf(info);
                 updateView(info);
             }
         }

@@ -176,6 +176,18 @@ public class ServicesJobsTest extends AppTestCase {
                 ReflectionHelpers.ClassParameter.from(SeekBar.class, seekBar));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(text(play, R.id.startTime).matches("00:0[23]"));
+
+        // the player goes on to the third track by itself; pausing and playing stays on it
+        String third = ((Track) list(radio).getItemAtPosition(3)).getTrackTitle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitUntil(() -> third.equals(text(play, R.id.text_radio)) && player.isPlaying());
+        play.findViewById(R.id.btn_play).performClick();
+        play.findViewById(R.id.btn_play).performClick();
+        waitUntil(player::isPlaying);
+        assertEquals(third, text(play, R.id.text_radio));
+        PlayActivity turned = recreate(play);
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream().filter(java.util.Objects::nonNull).count());
+        turned.findViewById(R.id.btn_next).performClick();
     }
 
     @Test

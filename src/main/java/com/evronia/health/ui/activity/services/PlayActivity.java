@@ -36,8 +36,9 @@ public class PlayActivity extends BaseActivity {
 
         RadioPlayFragment playFragment = RadioPlayFragment.newInstance(trackList, position);
         FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
-        // Added under the class simple name as its tag, inside R.id.fragment_container.
-        mTransaction.add(R.id.fragment_container, playFragment, RadioPlayFragment.class.getSimpleName());
+        // Put under the class simple name as its tag, inside R.id.fragment_container, in place of
+        // the one that the system restored when the screen was recreated.
+        mTransaction.replace(R.id.fragment_container, playFragment, RadioPlayFragment.class.getSimpleName());
         mTransaction.commit();
     }
 }

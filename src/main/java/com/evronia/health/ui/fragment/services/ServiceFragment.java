@@ -112,6 +112,8 @@ public class ServiceFragment extends BaseListFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A reply that comes after this would find no banner.
+		RequestUtil.cancelRequest(TAG);
 
 		if (convenientBanner != null) {
 			convenientBanner = null;
@@ -256,7 +258,7 @@ public class ServiceFragment extends BaseListFragment {
 				return RequestParamsUtil.getRequestParams(getActivity(), params);
 			}
 		};
-		RequestUtil.addToRequestQueue(stringRequest);
+		RequestUtil.addToRequestQueue(stringRequest, TAG);
 	}
 
 	/**
