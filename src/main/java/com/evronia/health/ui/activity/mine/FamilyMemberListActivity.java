@@ -216,8 +216,8 @@ public class FamilyMemberListActivity extends BaseSwipeMenuListActivity {
     }
 
     private void deleteArchive(final int position) {
-        // The position is captured when the menu is clicked. The same position is used later to
-        // remove the row after the server replies.
+        // The row is captured when the menu is clicked. After the server replies it is looked up
+        // again, as the list may have changed meanwhile.
         final DeviceUserBean archive = mAdapter.getCurrentRowData
                 (position);
         //发送删除请求到服务器
@@ -243,7 +243,12 @@ public class FamilyMemberListActivity extends BaseSwipeMenuListActivity {
                                         ToastUtils.shortToast(FamilyMemberListActivity.this, jsonObject.optString
                                                 ("describe", "家庭成员删除成功！"));
                                         //家庭成员删除成功
-                                        mAdapter.removeCurrentRowData(position);
+                                        for (int i = 0; i < mAdapter.getCount(); i++) {
+                                            if (mAdapter.getCurrentRowData(i) == archive) {
+                                                mAdapter.removeCurrentRowData(i);
+                                                break;
+                                            }
+                                        }
                                         mAdapter.notifyDataSetChanged();
 
                                     } else {
