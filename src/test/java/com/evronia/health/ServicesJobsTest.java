@@ -53,8 +53,11 @@ public class ServicesJobsTest extends AppTestCase {
     @Test
     public void serviceTabBannersTilesAndSelection() throws Exception {
         loggedInAccount();
-        TabActivity tabs = launch(TabActivity.class);
-        tabs.findViewById(R.id.rbtn_service).performClick();
+        TabActivity first = launch(TabActivity.class);
+        first.findViewById(R.id.rbtn_service).performClick();
+        first.getSupportFragmentManager().executePendingTransactions();
+        // the screen goes before the banner request answers
+        TabActivity tabs = recreate(first);
         waitUntil(() -> tabs.findViewById(R.id.convenientBanner) != null);
         ConvenientBanner<?> banner = tabs.findViewById(R.id.convenientBanner);
         ViewPager pager = (ViewPager) banner.getChildAt(0);
