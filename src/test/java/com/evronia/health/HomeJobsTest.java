@@ -1,6 +1,7 @@
 package com.evronia.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -274,7 +275,10 @@ public class HomeJobsTest extends AppTestCase {
         waitUntil(() -> true);
         assertEquals(1, received.stream().filter(action -> action.startsWith(UritDataParser.ACTION_BP_DATA)).count());
         assertEquals(BaseBluetoothDevice.ACTION_DEVICE_FOUNDED, received.get(0));
+        Thread sender = ReflectionHelpers.<android.os.Handler>getField(meter, "mSendCommandHandler").getLooper().getThread();
         meter.close();
+        sender.join(2000);
+        assertFalse(sender.isAlive());
     }
 
     @Test
