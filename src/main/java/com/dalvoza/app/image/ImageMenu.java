@@ -23,9 +23,9 @@ import java.io.File;
  */
 public class ImageMenu extends DialogFragment {
 
-	private static final int REQUEST_TAKE_PHOTO = 1001;
-	private static final int REQUEST_PICK_PHOTO = 1002;
-	private static final int REQUEST_CROP_PHOTO = 1003;
+	public static final int REQUEST_TAKE_PHOTO = 1001;
+	public static final int REQUEST_PICK_PHOTO = 1002;
+	public static final int REQUEST_CROP_PHOTO = 1003;
 
 	public File mTakePhotoFile;
 	public File mCropPhotoFile;

@@ -143,7 +143,7 @@ public class RegisterFragment3 extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1001:
+                case ImageMenu.REQUEST_TAKE_PHOTO:
                     File photoFile = mImageMenu.mTakePhotoFile;
                     if (photoFile.exists()) {
                         Uri uri = Uri.fromFile(photoFile);
@@ -151,23 +151,21 @@ public class RegisterFragment3 extends BaseFragment {
                     }
                     mImageMenu.dismissDialog();
                     break;
-                case 1002:
+                case ImageMenu.REQUEST_PICK_PHOTO:
                     if (data != null) {
                         // 相册选择返回的Uri格式为content://
                         Uri photoUri = data.getData();
                         String filePath = ImageUtils.getImagePath(getActivity(), photoUri);
                         if (!StringUtils.isEmpty(filePath)) {
-                            File photoFile1 = new File(filePath);
-                            Uri photoUri1 = Uri.fromFile(photoFile1);
-                            mImageMenu.cropPictures(photoUri1, 1, 1, 240, 240);
+                            mImageMenu.cropPictures(Uri.fromFile(new File(filePath)), 1, 1, 240, 240);
                         }
                     }
                     mImageMenu.dismissDialog();
                     break;
-                case 1003:
+                case ImageMenu.REQUEST_CROP_PHOTO:
                     if (mImageMenu.mCropPhotoFile.exists()) {
-                        byte[] data1 = FileUtils.getByteArrayByFilePath(mImageMenu.mCropPhotoFile.getAbsolutePath());
-                        mFileUploadUtil.initServerAndUpload(getContext(), "IMAGE", data1, null, null, false, new FileUploadUtil.UploadCallback() {
+                        byte[] cropData = FileUtils.getByteArrayByFilePath(mImageMenu.mCropPhotoFile.getAbsolutePath());
+                        mFileUploadUtil.initServerAndUpload(getContext(), "IMAGE", cropData, null, null, false, new FileUploadUtil.UploadCallback() {
                             @Override
                             public void onSuccess(String fileName) {
                                 circleImageView.setImageURI(Uri.fromFile(mImageMenu.mCropPhotoFile));
