@@ -52,8 +52,7 @@ public class AutoLoginUtil {
                                     LogUtils.d(TAG, "默认方式登录：" + s);
                                     Type type = new TypeToken<ResponseBean<LoginBean>>() {
                                     }.getType();
-                                    @SuppressWarnings("unchecked")
-                                    ResponseBean<LoginBean> bean = (ResponseBean<LoginBean>) GsonUtils.jsonToObject(s, type);
+                                    ResponseBean<LoginBean> bean = GsonUtils.jsonToObject(s, type);
                                     if (TextUtils.equals(bean.status, "1")) {
                                         LoginBean accountBean = bean.obj;
                                         if (accountBean != null) {

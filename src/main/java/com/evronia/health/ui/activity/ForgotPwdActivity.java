@@ -18,6 +18,7 @@ import com.evronia.health.R;
 import com.evronia.health.network.RequestParamsUtil;
 import com.evronia.health.network.RequestUtil;
 import com.evronia.health.ui.BaseActivity;
+import com.evronia.health.util.AppConfig;
 import com.evronia.health.util.SharedPrefsUtil;
 import com.evronia.health.util.SmsCodeCountDownTimer;
 
@@ -164,7 +165,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         }
 
         try {
-            password = DESUtils.encrypt(password, "CHANGEME");
+            password = DESUtils.encrypt(password, AppConfig.DES_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -124,8 +124,7 @@ public class LoadingActivity extends BaseActivity {
         ) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = RequestParamsUtil.getRequestParams(mActivity);
-                return params;
+                return RequestParamsUtil.getRequestParams(mActivity);
             }
         };
         RequestUtil.addToRequestQueue(areaRequest);
