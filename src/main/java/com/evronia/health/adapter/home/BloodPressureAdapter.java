@@ -61,8 +61,8 @@ public class BloodPressureAdapter extends CusBaseAdapter<BloodPressureBean> {
 		// Only the digits are colored and only the unit is resized. For 75, "75mmHg" gets color on
 		// 0..2 and size on 2..6.
 		sPS.setSpan(fCS, 0, String.valueOf(dbp).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		AbsoluteSizeSpan absoluteItemAge = new AbsoluteSizeSpan(textSize);
-		sPS.setSpan(absoluteItemAge, String.valueOf(dbp).length(), sPS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(textSize);
+		sPS.setSpan(sizeSpan, String.valueOf(dbp).length(), sPS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		text_dbp.setText(sPS);
 		//sbp
@@ -82,8 +82,8 @@ public class BloodPressureAdapter extends CusBaseAdapter<BloodPressureBean> {
 		SpannableString sPS2 = new SpannableString(sbp+"mmHg");
 		ForegroundColorSpan fCS2 = new ForegroundColorSpan(colorsbp);
 		sPS2.setSpan(fCS2, 0, String.valueOf(sbp).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		AbsoluteSizeSpan absoluteItemAge2 = new AbsoluteSizeSpan(textSize);
-		sPS2.setSpan(absoluteItemAge2, String.valueOf(sbp).length(), sPS2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		AbsoluteSizeSpan sizeSpan2 = new AbsoluteSizeSpan(textSize);
+		sPS2.setSpan(sizeSpan2, String.valueOf(sbp).length(), sPS2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		text_sbp.setText(sPS2);
 	
 		return convertView;

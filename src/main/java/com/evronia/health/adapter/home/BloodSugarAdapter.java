@@ -47,42 +47,42 @@ public class BloodSugarAdapter extends CusBaseAdapter<BloodSugarBean> {
 			
 			// Values are stored in tenths: 56 becomes 5.6 and is shown as "5.6mmol/L".
 			double dValue = b.pmbg/10.0;
-			int colordbp = 0xff08ae58;
+			int color = 0xff08ae58;
 			if(dValue>=3.9&&dValue<=6.1){
-				colordbp =0xff08ae58;
+				color =0xff08ae58;
 			}else if(dValue>=6.2&&dValue<=7.0||dValue>=2.5&&dValue<=3.8){
-				colordbp = 0xff9c27b0;
+				color = 0xff9c27b0;
 			}else if(dValue>7.0||dValue<2.5){
-				colordbp =  0xfff44336;
+				color =  0xfff44336;
 			}
 			SpannableString sPS = new SpannableString(dValue+"mmol/L");
-			ForegroundColorSpan fCS = new ForegroundColorSpan(colordbp);
+			ForegroundColorSpan fCS = new ForegroundColorSpan(color);
 			// The span end comes from the same String.valueOf(double) as the text, so it always
 			// matches the printed digits; 6.0 prints as "6.0", length 3.
 			sPS.setSpan(fCS, 0, String.valueOf(dValue).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			AbsoluteSizeSpan absoluteItemAge = new AbsoluteSizeSpan(textSize);
-			sPS.setSpan(absoluteItemAge, String.valueOf(dValue).length(), sPS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(textSize);
+			sPS.setSpan(sizeSpan, String.valueOf(dValue).length(), sPS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			text_sugar_value.setText(sPS);
 		}else{
 			text_sugar_name.setText("餐后血糖：");
 			
 			double dValue = b.pbg/10.0;
-			int colordbp = 0xff08ae58;
+			int color = 0xff08ae58;
 			// This after-meal branch mirrors the one above, with its bounds moved to 7.7, 7.8 and
 			// 11.1.
 			if(dValue>=3.9&&dValue<=7.7){
-				colordbp =0xff08ae58;
+				color =0xff08ae58;
 			}else if(dValue>=7.8&&dValue<11.1||dValue>=2.5&&dValue<=3.8){
-				colordbp = 0xff9c27b0;
+				color = 0xff9c27b0;
 			}else if(dValue>=11.1||dValue<2.5){
-				colordbp =  0xfff44336;
+				color =  0xfff44336;
 			}
 			SpannableString sPS = new SpannableString(dValue+"mmol/L");
-			ForegroundColorSpan fCS = new ForegroundColorSpan(colordbp);
+			ForegroundColorSpan fCS = new ForegroundColorSpan(color);
 			sPS.setSpan(fCS, 0, String.valueOf(dValue).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			AbsoluteSizeSpan absoluteItemAge = new AbsoluteSizeSpan(textSize);
-			sPS.setSpan(absoluteItemAge, String.valueOf(dValue).length(), sPS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(textSize);
+			sPS.setSpan(sizeSpan, String.valueOf(dValue).length(), sPS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			text_sugar_value.setText(sPS);
 		}

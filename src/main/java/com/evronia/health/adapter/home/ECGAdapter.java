@@ -54,8 +54,8 @@ public class ECGAdapter extends CusBaseAdapter<ECGBean> {
 		// Only the digits are colored and only "次/分钟" is resized. For 72, color covers 0..2 and
 		// size covers 2..6.
 		sPS.setSpan(fCS, 0, String.valueOf(heartrate).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		AbsoluteSizeSpan absoluteItemAge = new AbsoluteSizeSpan(textSize);
-		sPS.setSpan(absoluteItemAge, String.valueOf(heartrate).length(), sPS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(textSize);
+		sPS.setSpan(sizeSpan, String.valueOf(heartrate).length(), sPS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		text_ecg.setText(sPS);
 		

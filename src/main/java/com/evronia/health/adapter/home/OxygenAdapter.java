@@ -56,8 +56,8 @@ public class OxygenAdapter extends CusBaseAdapter<OxygenBean> {
 		// As in the other adapters, the digits are colored and the suffix is resized. 97 gives
 		// "97%", with color on 0..2 and size on 2..3.
 		spoSPS.setSpan(spoFCS, 0, String.valueOf(iSpo).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		AbsoluteSizeSpan spoAbsoluteItemAge = new AbsoluteSizeSpan(textSize);
-		spoSPS.setSpan(spoAbsoluteItemAge, String.valueOf(iSpo).length(), spoSPS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		AbsoluteSizeSpan spoSizeSpan = new AbsoluteSizeSpan(textSize);
+		spoSPS.setSpan(spoSizeSpan, String.valueOf(iSpo).length(), spoSPS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		text_spo.setText(spoSPS);
 
 		// pulse
@@ -71,8 +71,8 @@ public class OxygenAdapter extends CusBaseAdapter<OxygenBean> {
 		SpannableString pulseSPS = new SpannableString(ipulse + "次/分");
 		ForegroundColorSpan pulseFCS = new ForegroundColorSpan(colorpulse);
 		pulseSPS.setSpan(pulseFCS, 0, String.valueOf(ipulse).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		AbsoluteSizeSpan pulseAbsoluteItemAge = new AbsoluteSizeSpan(textSize);
-		pulseSPS.setSpan(pulseAbsoluteItemAge, String.valueOf(ipulse).length(), pulseSPS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		AbsoluteSizeSpan pulseSizeSpan = new AbsoluteSizeSpan(textSize);
+		pulseSPS.setSpan(pulseSizeSpan, String.valueOf(ipulse).length(), pulseSPS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		text_pulse.setText(pulseSPS);
 
 		return convertView;

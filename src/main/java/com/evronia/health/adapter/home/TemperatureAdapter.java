@@ -59,10 +59,10 @@ public class TemperatureAdapter extends CusBaseAdapter<TemperatureBean> {
 		SpannableString sPS = new SpannableString(wendu + "℃");
 		ForegroundColorSpan fCS = new ForegroundColorSpan(color);
 		sPS.setSpan(fCS, 0, String.valueOf(wendu).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		AbsoluteSizeSpan absoluteItemAge = new AbsoluteSizeSpan(textSize);
+		AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(textSize);
 		// Unlike the other adapters, the size span covers the number, not the unit. For 36.5 both
 		// spans cover 0..4 and "℃" stays unstyled.
-		sPS.setSpan(absoluteItemAge, 0, String.valueOf(wendu).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sPS.setSpan(sizeSpan, 0, String.valueOf(wendu).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		text_temp.setText(sPS);
 		return convertView;
 	}
