@@ -110,9 +110,9 @@ public class BloodSugarDetailActivity extends BaseActivity {
                 }
             }
             // Concatenating with "" turns the double into text, so 5.5 shows as "5.5".
-            SpannableString heartSpan = new SpannableString(sugar + "");
-            heartSpan.setSpan(new ForegroundColorSpan(sugarColor), 0, heartSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            tv_pbg.setText(heartSpan);
+            SpannableString sugarSpan = new SpannableString(sugar + "");
+            sugarSpan.setSpan(new ForegroundColorSpan(sugarColor), 0, sugarSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            tv_pbg.setText(sugarSpan);
 
             String conclusion = bean.conclusion;
             SpannableString conclusionSpan = new SpannableString("测量结论：" + conclusion);

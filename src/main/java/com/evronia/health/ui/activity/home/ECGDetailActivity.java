@@ -274,13 +274,13 @@ public class ECGDetailActivity extends BaseActivity {
             } else if ((indexValue >> 2) <= Y_AXIS_MIN_VALUE) {
                 entry = new Entry(Y_AXIS_MIN_VALUE, set.getEntryCount());
             } else {
-                entry = new Entry((float) (indexValue >> 2), set.getEntryCount());
+                entry = new Entry(indexValue >> 2, set.getEntryCount());
             }
             data.addEntry(entry, drawCount);
             // notify the chart that the data have changed
             mLineChart.notifyDataSetChanged();
             // limit the number of visible entries
-            mLineChart.setVisibleXRangeMaximum(1000);
+            mLineChart.setVisibleXRangeMaximum(X_AXIS_MAX_VALUE);
             // Keeps the view at the start of the x axis instead of following the newest point.
             mLineChart.moveViewTo(0, 0, YAxis.AxisDependency.LEFT);
         }

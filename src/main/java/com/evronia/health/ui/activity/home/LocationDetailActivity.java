@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapOptions;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
@@ -81,7 +82,7 @@ public class LocationDetailActivity extends BaseActivity {
         aMap.getUiSettings().setScaleControlsEnabled(true);// 比例尺
         aMap.getUiSettings().setZoomControlsEnabled(true);// 缩放控件
         aMap.getUiSettings().setCompassEnabled(true);// 指南针
-        aMap.getUiSettings().setLogoPosition(0);
+        aMap.getUiSettings().setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);
         aMap.getUiSettings().setScrollGesturesEnabled(true);// 拖动手势
         aMap.getUiSettings().setZoomGesturesEnabled(true);// 双击或双指缩放地图
         aMap.setMyLocationRotateAngle(180);
@@ -103,8 +104,7 @@ public class LocationDetailActivity extends BaseActivity {
                             // A TypeToken keeps the generic Map element type that erasure would
                             // drop, so obj is parsed as a string map.
                             Type type = new TypeToken<ResponseBean<Map<String, String>>>() {}.getType();
-                            ResponseBean<Map<String, String>> converResult =
-                                    (ResponseBean<Map<String, String>>) GsonUtils.jsonToObject(response, type);
+                            ResponseBean<Map<String, String>> converResult = GsonUtils.jsonToObject(response, type);
                             String status = converResult.status;
 
                             if (TextUtils.equals(status, "1")) {

@@ -91,8 +91,7 @@ public class LocationListActivity extends BaseListActivity {
                             // The list call reads objlist, so the type parameter is the element
                             // type, not a list.
                             Type type = new TypeToken<ResponseBean<LocationBean>>() {}.getType();
-                            ResponseBean<LocationBean> converResult =
-                                    (ResponseBean<LocationBean>) GsonUtils.jsonToObject(response, type);
+                            ResponseBean<LocationBean> converResult = GsonUtils.jsonToObject(response, type);
                             String status = converResult.status;
 
                             if (TextUtils.equals(status, "1")) {

@@ -87,7 +87,7 @@ public class OxygenListActivity extends BaseListActivity {
                         if (!StringUtils.isEmpty(response)) {
                             Type type = new TypeToken<ResponseBean<OxygenBean>>() {
                             }.getType();
-                            ResponseBean<OxygenBean> responseBean = (ResponseBean<OxygenBean>) GsonUtils.jsonToObject(response, type);
+                            ResponseBean<OxygenBean> responseBean = GsonUtils.jsonToObject(response, type);
                             if (TextUtils.equals(responseBean.status, "1")) {
                                 List<OxygenBean> list = responseBean.objlist;
                                 bindingData2Page(list, mAdapter);

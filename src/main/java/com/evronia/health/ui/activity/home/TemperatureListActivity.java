@@ -87,7 +87,7 @@ public class TemperatureListActivity extends BaseListActivity {
                         if (!StringUtils.isEmpty(response)) {
                             Type type = new TypeToken<ResponseBean<TemperatureBean>>() {
                             }.getType();
-                            ResponseBean<TemperatureBean> responseBean = (ResponseBean<TemperatureBean>) GsonUtils.jsonToObject(response, type);
+                            ResponseBean<TemperatureBean> responseBean = GsonUtils.jsonToObject(response, type);
                             if (TextUtils.equals(responseBean.status, "1")) {
                                 List<TemperatureBean> list = responseBean.objlist;
                                 bindingData2Page(list, mAdapter);
