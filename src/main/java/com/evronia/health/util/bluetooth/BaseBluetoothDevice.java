@@ -85,8 +85,7 @@ public class BaseBluetoothDevice {
      * 1.实例化bluetoothAdapter
      */
     private BluetoothAdapter getBluetoothAdapter() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        return adapter;
+        return BluetoothAdapter.getDefaultAdapter();
     }
 
     /**
@@ -214,9 +213,9 @@ public class BaseBluetoothDevice {
             // The read loop reuses the 50-byte buffer for every read, so the parser gets its own
             // copy of the first arg1 bytes before the next read overwrites them. arg1 must be
             // between 0 and 50.
-            byte[] buffer2 = new byte[arg1];
-            System.arraycopy(buffer, 0, buffer2, 0, arg1);
-            mReceiveDataHandler.obtainMessage(msgType, buffer2).sendToTarget();
+            byte[] data = new byte[arg1];
+            System.arraycopy(buffer, 0, data, 0, arg1);
+            mReceiveDataHandler.obtainMessage(msgType, data).sendToTarget();
         }
     }
 
@@ -507,8 +506,7 @@ public class BaseBluetoothDevice {
         public static int bytesToInt(byte highByte, byte lowByte) {
             // Example: highByte 0x81, lowByte 0x00 gives short 0x8100 = -32512. The mask turns
             // that into 33024, so the result is always 0 to 65535.
-            int i = 0x0000ffff & ((int) combind(highByte, lowByte));//如果转成Int，会形成补码,因为java没有无符号类型
-            return i;
+            return 0x0000ffff & combind(highByte, lowByte);//如果转成Int，会形成补码,因为java没有无符号类型
         }
 
 

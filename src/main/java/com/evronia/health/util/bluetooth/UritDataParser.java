@@ -29,10 +29,9 @@ public class UritDataParser extends BaseBluetoothDevice.DataParser {
         // Needs at least 2 bytes. Example: buffer[0] 0x41 and buffer[1] 0x2C; clearing 0x40 leaves
         // 0x01, so temp is 300 and the result is "30.0".
         int temp = bytesToInt((byte) (buffer[0] & 0xbf), buffer[1]);//0xbf对应1011 1111去除了第7位(左起第二位)
-        int temp2 = temp / 10;
-        int temp3 = temp % 10;
-        String str = String.valueOf(temp2) + "." + String.valueOf(temp3);
-        return str;
+        int integer = temp / 10;
+        int decimal = temp % 10;
+        return String.valueOf(integer) + "." + String.valueOf(decimal);
     }
     @Override
     public void dataParse(byte[] buffer) {
