@@ -270,8 +270,8 @@ public class MineJobsTest extends AppTestCase {
         waitUntil(() -> list.getCount() == 10);
         String kept = rowText(list, 3, R.id.tv_device_name);
         com.evronia.health.adapter.mine.PositionDeviceAdapter adapter = ReflectionHelpers.getField(devices, "mAdapter");
-        adapter.deleteMedicalCard(0);
-        adapter.deleteMedicalCard(1);
+        adapter.deletePositionDevice(0);
+        adapter.deletePositionDevice(1);
         waitUntil(() -> list.getCount() == 8);
         assertEquals(kept, rowText(list, 1, R.id.tv_device_name));
         assertEquals(9, api("userMobileList", "userid", userId).getJSONArray("objlist").length());

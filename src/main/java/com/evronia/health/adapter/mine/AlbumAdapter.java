@@ -22,7 +22,6 @@ import com.dalvoza.android.utils.LogUtils;
 import com.dalvoza.android.utils.StringUtils;
 import com.dalvoza.android.widgets.ToastUtils;
 import com.evronia.health.R;
-import com.evronia.health.bean.mine.AlbumBean;
 import com.evronia.health.db.DBManager;
 import com.evronia.health.network.RequestParamsUtil;
 import com.evronia.health.network.RequestUtil;
@@ -203,8 +202,6 @@ public class AlbumAdapter extends BaseAdapter  {
 	 * Builds the placeholder row. from_tag "-1" keeps it out of both image branches in getView.
 	 */
 	private Map<String, String> createAddBtn() {
-		AlbumBean bean = new AlbumBean();
-		bean.id = "+";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("_id", "-1");
 		map.put("img_name", "+");

@@ -73,7 +73,7 @@ public class PositionDeviceAdapter extends SwipeMenuAdapter<PositionDeviceBean> 
      * error. A null response shows the generic response error, and network failures show Volley's
      * message.
      */
-    public void deleteMedicalCard(final int position) {
+    public void deletePositionDevice(final int position) {
         String url = RequestUtil.getAbsoluteUrl("delMobile");
         Map<String, String> map = new HashMap<String, String>();
         final PositionDeviceBean bean = mList.get(position);

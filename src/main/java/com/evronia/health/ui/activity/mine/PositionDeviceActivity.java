@@ -72,9 +72,9 @@ public class PositionDeviceActivity extends BaseSwipeMenuListActivity {
 		setNavigationRight(R.drawable.com_plus, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Request code 88 starts the add-device screen. Its result is matched in
-				// onActivityResult by result code only.
-				startActivityForResult(AddDeviceActivity.class, 88);
+				// AddDeviceActivity.REQUEST_CODE starts the add-device screen. Its result is matched
+				// in onActivityResult by result code only.
+				startActivityForResult(AddDeviceActivity.class, AddDeviceActivity.REQUEST_CODE);
 			}
 		});
 		
@@ -105,7 +105,7 @@ public class PositionDeviceActivity extends BaseSwipeMenuListActivity {
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 				// position is the swiped row's index, and the adapter handles the removal.
-				mAdapter.deleteMedicalCard(position);
+				mAdapter.deletePositionDevice(position);
 				return true;
 			}
 		});
@@ -129,7 +129,7 @@ public class PositionDeviceActivity extends BaseSwipeMenuListActivity {
 				LogUtils.d(TAG, "定位设备列表："+response);
 				if( !StringUtils.isEmpty(response) ) {
 					Type type = new TypeToken<ResponseBean<PositionDeviceBean>>(){}.getType();
-					ResponseBean<PositionDeviceBean> result = (ResponseBean<PositionDeviceBean>) GsonUtils.jsonToObject(response, type);
+					ResponseBean<PositionDeviceBean> result = GsonUtils.jsonToObject(response, type);
 					
 					// Rows are bound only when status is "1". Otherwise the server's describe text
 					// is shown, or a fixed message when describe is empty.
@@ -168,9 +168,9 @@ public class PositionDeviceActivity extends BaseSwipeMenuListActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The list reloads whenever the result code is 99, whatever the request code was. Any
-		// other result leaves the list unchanged.
-		if( resultCode == 99 ) {
+		// The list reloads whenever the result code is AddDeviceActivity.RESULT_CODE, whatever the
+		// request code was. Any other result leaves the list unchanged.
+		if( resultCode == AddDeviceActivity.RESULT_CODE ) {
 			// 添加后从第一页重新加载，替换列表
 			isPullDownToRefresh = true;
 			pageNum = 1;
