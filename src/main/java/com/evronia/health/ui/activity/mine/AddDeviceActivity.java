@@ -197,7 +197,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                 if (!StringUtils.isEmpty(response)) {
                     Type type = new TypeToken<ResponseBean<DeviceUserBean>>() {
                     }.getType();
-                    ResponseBean<DeviceUserBean> responseBean = (ResponseBean<DeviceUserBean>) GsonUtils.jsonToObject(response, type);
+                    ResponseBean<DeviceUserBean> responseBean = GsonUtils.jsonToObject(response, type);
                     if (TextUtils.equals(responseBean.status, "1")) {
                         List<DeviceUserBean> userBeanList = responseBean.objlist;
                         if (userBeanList != null && userBeanList.size() > 0) {

@@ -373,7 +373,7 @@ public class AlbumActivity extends BaseActivity {
                 if (!StringUtils.isEmpty(response)) {
                     Type type = new TypeToken<ResponseBean<AlbumBean>>() {
                     }.getType();
-                    ResponseBean<AlbumBean> responseBean = (ResponseBean<AlbumBean>) GsonUtils.jsonToObject(response, type);
+                    ResponseBean<AlbumBean> responseBean = GsonUtils.jsonToObject(response, type);
                     if (TextUtils.equals(responseBean.status, "1")) {
                         if (responseBean.objlist != null && !responseBean.objlist.isEmpty()) {
                             List<Map<String, String>> array = new ArrayList<>();

@@ -10,7 +10,6 @@ import com.evronia.health.adapter.mine.ArchivesAdapter;
 import com.evronia.health.bean.home.DeviceUserBean;
 import com.evronia.health.ui.activity.BaseListActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -57,10 +56,10 @@ public class FamilyListActivity extends BaseListActivity {
 				Intent intent = new Intent();
 				// Position 0 is not a data row, so the index is shifted by one to reach the data
 				// list.
-				intent.putExtra("bean", (Serializable) list.get(position - 1));
-				// Result code 99 carries the chosen member in the "bean" extra. The caller has to
-				// check for this code.
-				setResult(99, intent);
+				intent.putExtra("bean", list.get(position - 1));
+				// AddDeviceActivity.RESULT_CODE carries the chosen member in the "bean" extra. The
+				// caller has to check for this code.
+				setResult(AddDeviceActivity.RESULT_CODE, intent);
 				finish();
 			}
 		});

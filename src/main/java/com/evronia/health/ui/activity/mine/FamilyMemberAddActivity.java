@@ -203,7 +203,7 @@ public class FamilyMemberAddActivity extends BaseActivity implements View.OnClic
         }
         switch (requestCode) {
             //拍照
-            case 1001:
+            case ImageMenu.REQUEST_TAKE_PHOTO:
                 // Camera result. The crop starts only if the camera actually wrote the file, and
                 // the menu closes either way.
                 File currentPhotoPath = mImageMenu.mTakePhotoFile;
@@ -214,7 +214,7 @@ public class FamilyMemberAddActivity extends BaseActivity implements View.OnClic
                 mImageMenu.dismissDialog();
                 break;
             //相册
-            case 1002:
+            case ImageMenu.REQUEST_PICK_PHOTO:
                 if (data != null) {
                     Uri currentImgUri = data.getData();
                     String currentImgPath = ImageUtils.getImagePath(FamilyMemberAddActivity.this, currentImgUri);
@@ -231,7 +231,7 @@ public class FamilyMemberAddActivity extends BaseActivity implements View.OnClic
                 mImageMenu.dismissDialog();
                 break;
             //裁剪
-            case 1003:
+            case ImageMenu.REQUEST_CROP_PHOTO:
                 if (mImageMenu.mCropPhotoFile.exists()) {
                     byte[] imgByte = FileUtils.getByteArrayByFilePath(mImageMenu.mCropPhotoFile
                             .getAbsolutePath());
@@ -276,7 +276,7 @@ public class FamilyMemberAddActivity extends BaseActivity implements View.OnClic
             return;
         }
         String targetUrl = RequestUtil.getAbsoluteUrl("addDeviceUser");
-        StringRequest loginRequest = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 targetUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -336,7 +336,7 @@ public class FamilyMemberAddActivity extends BaseActivity implements View.OnClic
             }
         };
         RequestUtil
-                .addToRequestQueue(loginRequest);
+                .addToRequestQueue(stringRequest);
 
     }
 

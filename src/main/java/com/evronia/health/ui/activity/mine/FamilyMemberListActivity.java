@@ -75,7 +75,7 @@ public class FamilyMemberListActivity extends BaseSwipeMenuListActivity {
         if (getRefreshSwipeMenuListView() != null) {
             getRefreshSwipeMenuListView().setAdapter(mAdapter);
             //设置滑动删除方向
-            getRefreshSwipeMenuListView().getRefreshableView().setSwipeDirection(1);
+            getRefreshSwipeMenuListView().getRefreshableView().setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
             SwipeMenuCreator creator = new SwipeMenuCreator() {
 
@@ -159,7 +159,7 @@ public class FamilyMemberListActivity extends BaseSwipeMenuListActivity {
     @Override
     protected void loadingListData() {
         String targetUrl = RequestUtil.getAbsoluteUrl("du_list");
-        StringRequest loginRequest = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 targetUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -212,7 +212,7 @@ public class FamilyMemberListActivity extends BaseSwipeMenuListActivity {
             }
         };
         RequestUtil
-                .addToRequestQueue(loginRequest);
+                .addToRequestQueue(stringRequest);
     }
 
     private void deleteArchive(final int position) {

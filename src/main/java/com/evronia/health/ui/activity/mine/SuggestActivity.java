@@ -90,7 +90,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 					if (!StringUtils.isEmpty(response)) {
 						Type type = new TypeToken<ResponseBean<Object>>() {
 						}.getType();
-						ResponseBean<Object> result = (ResponseBean<Object>) GsonUtils.jsonToObject(response, type);
+						ResponseBean<Object> result = GsonUtils.jsonToObject(response, type);
 
 						if (TextUtils.equals(result.status, "1")) {
 							ToastUtils.shortToast(SuggestActivity.this, "意见反馈成功！");
