@@ -34,9 +34,9 @@ public class HealthAdapter extends CusBaseAdapter<Map<String, Object>> {
     @Override
     public View getViewByViewHolder(int position, View convertView, ViewGroup parent) {
 
-        ImageView itemImg = (ImageView) ViewHolder.findViewById(convertView, R.id.img_icon);
-        TextView itemTitle = (TextView) ViewHolder.findViewById(convertView, R.id.tv_title);
-        TextView itemDes = (TextView) ViewHolder.findViewById(convertView, R.id.tv_subtitle);
+        ImageView itemImg = ViewHolder.findViewById(convertView, R.id.img_icon);
+        TextView itemTitle = ViewHolder.findViewById(convertView, R.id.tv_title);
+        TextView itemDes = ViewHolder.findViewById(convertView, R.id.tv_subtitle);
 
         // Each row map must hold itemIcon as an Integer drawable id, and itemTitle and itemDes as
         // strings; a missing icon key fails on unboxing.

@@ -45,9 +45,9 @@ public class HealthAssessmentAdapter extends SwipeMenuAdapter<HealthAssessmentBe
 
     @Override
     public View getViewByViewHolder(int position, View convertView, ViewGroup parent) {
-        TextView tvTitle = (TextView) ViewHolder.findViewById(convertView, R.id.titleText);
-        TextView tvTime = (TextView) ViewHolder.findViewById(convertView, R.id.timeText);
-        TextView tvStatus = (TextView) ViewHolder.findViewById(convertView, R.id.statusText);
+        TextView tvTitle = ViewHolder.findViewById(convertView, R.id.titleText);
+        TextView tvTime = ViewHolder.findViewById(convertView, R.id.timeText);
+        TextView tvStatus = ViewHolder.findViewById(convertView, R.id.statusText);
 
         tvTitle.setText(mList.get(position).title);
         tvTime.setText(mList.get(position).createtimedate);

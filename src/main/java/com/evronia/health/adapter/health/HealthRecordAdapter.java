@@ -29,9 +29,9 @@ public class HealthRecordAdapter extends CusBaseAdapter<DeviceUserBean> {
 
         DeviceUserBean deviceUser = mList.get(position);
 
-        ImageView headImg = (ImageView) ViewHolder.findViewById(convertView, R.id.headImg);
-        TextView userName = (TextView) ViewHolder.findViewById(convertView, R.id.userName);
-        TextView userInfo = (TextView) ViewHolder.findViewById(convertView, R.id.userInfo);
+        ImageView headImg = ViewHolder.findViewById(convertView, R.id.headImg);
+        TextView userName = ViewHolder.findViewById(convertView, R.id.userName);
+        TextView userInfo = ViewHolder.findViewById(convertView, R.id.userInfo);
 
         // The head icon path is resolved against the image host, and the same default icon is
         // passed for all three fallback cases.

@@ -58,9 +58,9 @@ public class MedicalCardAdapter extends SwipeMenuAdapter<MedicalCardBean>{
     @Override
     public View getViewByViewHolder(int position, View convertView, ViewGroup parent) {
         MedicalCardBean medicalCard = mList.get(position);
-        ImageView medicalImg = (ImageView) ViewHolder.findViewById(convertView, R.id.medicalImg);
-        TextView recordNameTv = (TextView) ViewHolder.findViewById(convertView, R.id.tv_recordname);
-        TextView timeTv = (TextView) ViewHolder.findViewById(convertView, R.id.tv_time);
+        ImageView medicalImg = ViewHolder.findViewById(convertView, R.id.medicalImg);
+        TextView recordNameTv = ViewHolder.findViewById(convertView, R.id.tv_recordname);
+        TextView timeTv = ViewHolder.findViewById(convertView, R.id.tv_time);
 
         // The card image path is resolved against the image host, with the bordered placeholder
         // passed for every fallback case.

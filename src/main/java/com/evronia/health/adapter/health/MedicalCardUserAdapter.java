@@ -29,10 +29,10 @@ public class MedicalCardUserAdapter extends CusBaseAdapter<MedicalUserBean> {
 
         MedicalUserBean medicalUser = mList.get(position);
 
-        ImageView headImg = (ImageView) ViewHolder.findViewById(convertView, R.id.headImg);
-        TextView userName = (TextView) ViewHolder.findViewById(convertView, R.id.userName);
-        TextView userInfo = (TextView) ViewHolder.findViewById(convertView, R.id.userInfo);
-        TextView badgeTv = (TextView) ViewHolder.findViewById(convertView, R.id.tv_badge);
+        ImageView headImg = ViewHolder.findViewById(convertView, R.id.headImg);
+        TextView userName = ViewHolder.findViewById(convertView, R.id.userName);
+        TextView userInfo = ViewHolder.findViewById(convertView, R.id.userInfo);
+        TextView badgeTv = ViewHolder.findViewById(convertView, R.id.tv_badge);
 
         ImageLoaderUtils.getInstance().displayImage(MediaFileUtils.getImgUrlFromNetwork("http://pic.image-host.example/", medicalUser.dheadicon),
                 headImg, R.drawable.default_head_icon, R.drawable.default_head_icon, R.drawable.default_head_icon);
