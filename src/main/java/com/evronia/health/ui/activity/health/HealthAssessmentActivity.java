@@ -74,7 +74,7 @@ public class HealthAssessmentActivity extends BaseSwipeMenuListActivity {
         mAdapter = new HealthAssessmentAdapter(this);
         getRefreshSwipeMenuListView().setAdapter(mAdapter);
         getRefreshSwipeMenuListView().setMode(PullToRefreshBase.Mode.BOTH);
-        getRefreshSwipeMenuListView().getRefreshableView().setSwipeDirection(1);
+        getRefreshSwipeMenuListView().getRefreshableView().setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
         // create menu
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
@@ -133,7 +133,7 @@ public class HealthAssessmentActivity extends BaseSwipeMenuListActivity {
                         if (!StringUtils.isEmpty(response)) {
                             Type type = new TypeToken<ResponseBean<HealthAssessmentBean>>() {
                             }.getType();
-                            ResponseBean<HealthAssessmentBean> responseBean = (ResponseBean<HealthAssessmentBean>) GsonUtils.jsonToObject(response, type);
+                            ResponseBean<HealthAssessmentBean> responseBean = GsonUtils.jsonToObject(response, type);
                             if (TextUtils.equals(responseBean.status, "1")) {
                                 List<HealthAssessmentBean> list = responseBean.objlist;
                                 bindingData2Page(list, mAdapter);

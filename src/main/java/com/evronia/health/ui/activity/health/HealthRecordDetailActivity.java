@@ -196,7 +196,7 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
             if (!StringUtils.isEmpty(areaDataStr)) {
                 Type type = new TypeToken<ResponseBean<AreaBean>>() {
                 }.getType();
-                ResponseBean<AreaBean> responseBean = (ResponseBean<AreaBean>) GsonUtils.jsonToObject(areaDataStr, type);
+                ResponseBean<AreaBean> responseBean = GsonUtils.jsonToObject(areaDataStr, type);
                 if (TextUtils.equals(responseBean.status, "1")) {
                     // 请求数据成功
                     mAreaList = responseBean.objlist;
@@ -319,7 +319,7 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
                         if (!StringUtils.isEmpty(response)) {
                             Type type = new TypeToken<ResponseBean<MemberInfoBean>>() {
                             }.getType();
-                            ResponseBean<MemberInfoBean> responseBean = (ResponseBean<MemberInfoBean>) GsonUtils.jsonToObject(response, type);
+                            ResponseBean<MemberInfoBean> responseBean = GsonUtils.jsonToObject(response, type);
                             // Only status "1" fills the form. Any other status shows the server's
                             // describe text, or a default message, and the fields stay as they
                             // are.
@@ -919,7 +919,7 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
                                     "area_data", response);
                             Type type = new TypeToken<ResponseBean<AreaBean>>() {
                             }.getType();
-                            ResponseBean<AreaBean> responseBean = (ResponseBean<AreaBean>) GsonUtils.jsonToObject(response, type);
+                            ResponseBean<AreaBean> responseBean = GsonUtils.jsonToObject(response, type);
                             if (TextUtils.equals(responseBean.status, "1")) {
                                 // 请求数据成功
                                 mAreaList = responseBean.objlist;
@@ -956,7 +956,7 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
                         if (!StringUtils.isEmpty(response)) {
                             Type type = new TypeToken<ResponseBean<CommonBean>>() {
                             }.getType();
-                            ResponseBean<CommonBean> responseBean = (ResponseBean<CommonBean>) GsonUtils.jsonToObject(response, type);
+                            ResponseBean<CommonBean> responseBean = GsonUtils.jsonToObject(response, type);
                             // Until this response arrives the blood type list stays empty and
                             // selectBloodType does nothing. When the status is not "1", the list
                             // keeps whatever it held before.
@@ -996,7 +996,7 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
                         if (!StringUtils.isEmpty(response)) {
                             Type type = new TypeToken<ResponseBean<CommonBean>>() {
                             }.getType();
-                            ResponseBean<CommonBean> responseBean = (ResponseBean<CommonBean>) GsonUtils.jsonToObject(response, type);
+                            ResponseBean<CommonBean> responseBean = GsonUtils.jsonToObject(response, type);
                             if (TextUtils.equals(responseBean.status, "1")) {
                                 // 请求数据成功
                                 mAllergyList = (ArrayList<CommonBean>) responseBean.objlist;
@@ -1033,7 +1033,7 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
                         if (!StringUtils.isEmpty(response)) {
                             Type type = new TypeToken<ResponseBean<CommonBean>>() {
                             }.getType();
-                            ResponseBean<CommonBean> responseBean = (ResponseBean<CommonBean>) GsonUtils.jsonToObject(response, type);
+                            ResponseBean<CommonBean> responseBean = GsonUtils.jsonToObject(response, type);
                             if (TextUtils.equals(responseBean.status, "1")) {
                                 // 请求数据成功
                                 mPastHistoryList = (ArrayList<CommonBean>) responseBean.objlist;
@@ -1070,7 +1070,7 @@ public class HealthRecordDetailActivity extends BaseActivity implements View.OnC
                         if (!StringUtils.isEmpty(response)) {
                             Type type = new TypeToken<ResponseBean<CommonBean>>() {
                             }.getType();
-                            ResponseBean<CommonBean> responseBean = (ResponseBean<CommonBean>) GsonUtils.jsonToObject(response, type);
+                            ResponseBean<CommonBean> responseBean = GsonUtils.jsonToObject(response, type);
                             if (TextUtils.equals(responseBean.status, "1")) {
                                 // 请求数据成功
                                 mHereditaryList = (ArrayList<CommonBean>) responseBean.objlist;

@@ -77,7 +77,7 @@ public class HealthRecordListActivity extends BaseListActivity {
                         if (!StringUtils.isEmpty(response)) {
                             Type type = new TypeToken<ResponseBean<DeviceUserBean>>() {
                             }.getType();
-                            ResponseBean<DeviceUserBean> responseBean = (ResponseBean<DeviceUserBean>) GsonUtils.jsonToObject(response, type);
+                            ResponseBean<DeviceUserBean> responseBean = GsonUtils.jsonToObject(response, type);
                             if (TextUtils.equals(responseBean.status, "1")) {
                                 List<DeviceUserBean> list = responseBean.objlist;
                                 bindingData2Page(list, mAdapter);

@@ -192,7 +192,7 @@ public class MedicalCardAddActivity extends BaseActivity implements View.OnClick
             return;
         }
         switch (requestCode) {
-            case 1001: // 拍照
+            case ImageMenu.REQUEST_TAKE_PHOTO: // 拍照
                 // For the camera request the photo is written to mImageMenu.mTakePhotoFile, not
                 // returned in data. The image is compressed in the background, then uploaded, and
                 // the result comes back through onSuccess.
@@ -206,7 +206,7 @@ public class MedicalCardAddActivity extends BaseActivity implements View.OnClick
                 // The menu dialog closes whether or not an image was processed.
                 mImageMenu.dismissDialog();
                 break;
-            case 1002: // 从相册获取
+            case ImageMenu.REQUEST_PICK_PHOTO: // 从相册获取
                 // A gallery result carries a content Uri that is resolved to a file path. An image
                 // whose path cannot be resolved is skipped without a message.
                 if (data != null) {
@@ -215,8 +215,8 @@ public class MedicalCardAddActivity extends BaseActivity implements View.OnClick
                     String currentImgPath = ImageUtils.getImagePath(MedicalCardAddActivity.this, currentImgUri);
                     if (!StringUtils.isEmpty(currentImgPath)) {
                         LogUtils.d(TAG, "currentImgPath=" + currentImgPath);
-                        BitmapAsyncTask asyncTask1 = new BitmapAsyncTask(MedicalCardAddActivity.this, null, this, false);
-                        asyncTask1.execute(currentImgPath);
+                        BitmapAsyncTask asyncTask = new BitmapAsyncTask(MedicalCardAddActivity.this, null, this, false);
+                        asyncTask.execute(currentImgPath);
                     }
                 }
                 mImageMenu.dismissDialog();
