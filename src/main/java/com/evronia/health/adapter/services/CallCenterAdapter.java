@@ -33,10 +33,10 @@ public class CallCenterAdapter extends CusBaseAdapter<CallCenterBean> {
     @Override
     public View getViewByViewHolder(int position, View convertView, ViewGroup parent) {
 
-        final RelativeLayout rl_father = (RelativeLayout) ViewHolder.findViewById(convertView, R.id.rl_father);
-        final TextView tv_phone = (TextView) ViewHolder.findViewById(convertView, R.id.tv_phone);
-        final TextView tv_title = (TextView) ViewHolder.findViewById(convertView, R.id.tv_title);
-        final ImageView img_icon = (ImageView) ViewHolder.findViewById(convertView, R.id.img_icon);
+        final RelativeLayout rl_father = ViewHolder.findViewById(convertView, R.id.rl_father);
+        final TextView tv_phone = ViewHolder.findViewById(convertView, R.id.tv_phone);
+        final TextView tv_title = ViewHolder.findViewById(convertView, R.id.tv_title);
+        final ImageView img_icon = ViewHolder.findViewById(convertView, R.id.img_icon);
 
         // The stroke width is 2, in the same phoneColor as the phone number set below, so border
         // and number always match.

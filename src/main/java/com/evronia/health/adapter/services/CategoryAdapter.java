@@ -56,10 +56,10 @@ public class CategoryAdapter extends CusBaseAdapter<Category> {
     @Override
     public View getViewByViewHolder(final int position, View convertView, ViewGroup parent) {
 
-        RelativeLayout itemLayout = (RelativeLayout) ViewHolder.findViewById(convertView, R.id.item_layout);
-        CircleImageView circleImageView = (CircleImageView) ViewHolder.findViewById(convertView, R.id.circleImageView);
-        TextView categoryName = (TextView) ViewHolder.findViewById(convertView, R.id.tv_categoryName);
-        final RadioButton isCheckedRbtn = (RadioButton) ViewHolder.findViewById(convertView, R.id.isChecked);
+        RelativeLayout itemLayout = ViewHolder.findViewById(convertView, R.id.item_layout);
+        CircleImageView circleImageView = ViewHolder.findViewById(convertView, R.id.circleImageView);
+        TextView categoryName = ViewHolder.findViewById(convertView, R.id.tv_categoryName);
+        final RadioButton isCheckedRbtn = ViewHolder.findViewById(convertView, R.id.isChecked);
 
         ImageLoaderUtils.getInstance().displayImage(mList.get(position).getCoverUrlSmall(), circleImageView);
 

@@ -45,10 +45,10 @@ public class FMAdapter extends CusBaseAdapter<Radio> {
     @Override
     public View getViewByViewHolder(final int position, View convertView, ViewGroup parent) {
 
-        ImageView imageView = (ImageView) ViewHolder.findViewById(convertView, R.id.imageView);
-        TextView titleTextView = (TextView) ViewHolder.findViewById(convertView, R.id.tv_title);
-        TextView contentTextView = (TextView) ViewHolder.findViewById(convertView, R.id.tv_content);
-        final ImageButton playBtn = (ImageButton) ViewHolder.findViewById(convertView, R.id.img_play);
+        ImageView imageView = ViewHolder.findViewById(convertView, R.id.imageView);
+        TextView titleTextView = ViewHolder.findViewById(convertView, R.id.tv_title);
+        TextView contentTextView = ViewHolder.findViewById(convertView, R.id.tv_content);
+        final ImageButton playBtn = ViewHolder.findViewById(convertView, R.id.img_play);
 
         // Reattached each bind so a recycled button reports the current row. Taps do nothing until
         // setOnPlayFMListener is called.

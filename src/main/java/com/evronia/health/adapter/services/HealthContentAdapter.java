@@ -30,10 +30,10 @@ public class HealthContentAdapter extends CusBaseAdapter<HealthContentBean> {
     @Override
     public View getViewByViewHolder(int position, View convertView, ViewGroup parent) {
 
-        ImageView imageView = (ImageView) ViewHolder.findViewById(convertView, R.id.imageView);
-        TextView titleTv = (TextView) ViewHolder.findViewById(convertView, R.id.tv_title);
-        TextView contentTv = (TextView) ViewHolder.findViewById(convertView, R.id.tv_content);
-        TextView timeTv = (TextView) ViewHolder.findViewById(convertView, R.id.tv_time);
+        ImageView imageView = ViewHolder.findViewById(convertView, R.id.imageView);
+        TextView titleTv = ViewHolder.findViewById(convertView, R.id.tv_title);
+        TextView contentTv = ViewHolder.findViewById(convertView, R.id.tv_content);
+        TextView timeTv = ViewHolder.findViewById(convertView, R.id.tv_time);
 
         // The bean's icon is resolved against a fixed image host. def_img fills all three fallback
         // arguments, so one placeholder covers every case.

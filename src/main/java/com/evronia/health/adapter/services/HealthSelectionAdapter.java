@@ -29,10 +29,10 @@ public class HealthSelectionAdapter extends CusBaseAdapter<HealthContentBean> {
     }
     @Override
     public View getViewByViewHolder(int position, View convertView, ViewGroup parent) {
-        ImageView imageView = (ImageView) ViewHolder.findViewById(convertView, R.id.imageView);
-        TextView titleTv = (TextView) ViewHolder.findViewById(convertView, R.id.tv_title);
-        TextView contentTv = (TextView) ViewHolder.findViewById(convertView, R.id.tv_content);
-        TextView timeTv = (TextView) ViewHolder.findViewById(convertView, R.id.tv_time);
+        ImageView imageView = ViewHolder.findViewById(convertView, R.id.imageView);
+        TextView titleTv = ViewHolder.findViewById(convertView, R.id.tv_title);
+        TextView contentTv = ViewHolder.findViewById(convertView, R.id.tv_content);
+        TextView timeTv = ViewHolder.findViewById(convertView, R.id.tv_time);
 
         // The icon is resolved against the same fixed host, and def_img fills every fallback
         // argument.

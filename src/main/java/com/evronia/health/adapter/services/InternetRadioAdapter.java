@@ -35,10 +35,10 @@ public class InternetRadioAdapter extends CusBaseAdapter<Track> {
     @Override
     public View getViewByViewHolder(final int position, View convertView, ViewGroup parent) {
 
-        ImageView imageView = (ImageView) ViewHolder.findViewById(convertView, R.id.imageView);
-        TextView titleTextView = (TextView) ViewHolder.findViewById(convertView, R.id.tv_title);
-        TextView contentTextView = (TextView) ViewHolder.findViewById(convertView, R.id.tv_content);
-        ImageButton playBtn = (ImageButton) ViewHolder.findViewById(convertView, R.id.img_play);
+        ImageView imageView = ViewHolder.findViewById(convertView, R.id.imageView);
+        TextView titleTextView = ViewHolder.findViewById(convertView, R.id.tv_title);
+        TextView contentTextView = ViewHolder.findViewById(convertView, R.id.tv_content);
+        ImageButton playBtn = ViewHolder.findViewById(convertView, R.id.img_play);
 
         // Prints the large cover URL to standard output, while the row itself loads the
         // middle-size cover.

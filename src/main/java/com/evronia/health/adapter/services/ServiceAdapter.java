@@ -37,9 +37,9 @@ public class ServiceAdapter extends CusBaseAdapter<Map<String, Object>> {
      */
     @Override
     public View getViewByViewHolder(int position, View convertView, ViewGroup parent) {
-        ImageView itemImg = (ImageView) ViewHolder.findViewById(convertView, R.id.img_icon);
+        ImageView itemImg = ViewHolder.findViewById(convertView, R.id.img_icon);
         // This local hides the static itemTitle array within this method.
-        TextView itemTitle = (TextView) ViewHolder.findViewById(convertView, R.id.tv_title);
+        TextView itemTitle = ViewHolder.findViewById(convertView, R.id.tv_title);
         itemImg.setImageResource((Integer) mList.get(position).get("itemIcon"));
         itemTitle.setText((String) mList.get(position).get("itemTitle"));
         return convertView;
