@@ -44,8 +44,8 @@ public class RadioPlayFragment extends Fragment implements View.OnClickListener,
      */
     protected List<Track> trackList ;
     /**
-     * Only the prev/next buttons change this. Track switches reported through onSoundSwitch leave
-     * it as it was.
+     * The prev/next buttons change this, and so does a track switch reported through
+     * onSoundSwitch.
      */
     protected int position;
     private RotateAnimation rotateAnimation;
@@ -239,7 +239,7 @@ public class RadioPlayFragment extends Fragment implements View.OnClickListener,
                                     loadedImage, kernelRadius);
                             // From API 17 the Resources-aware constructor is used, so the bitmap
                             // gets the screen density.
-                            if (Build.VERSION.SDK_INT > 16) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                                 layoutBg.setBackground(new BitmapDrawable(
                                         getResources(), loadedImage));
                             } else {

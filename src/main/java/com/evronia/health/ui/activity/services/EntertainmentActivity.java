@@ -87,7 +87,7 @@ public class EntertainmentActivity extends BaseActivity implements View.OnClickL
                         // type, so Gson can build obj as a LoginBean.
                         Type type = new TypeToken<ResponseBean<LoginBean>>() {
                         }.getType();
-                        ResponseBean<LoginBean> responseBean = (ResponseBean<LoginBean>) GsonUtils.jsonToObject(
+                        ResponseBean<LoginBean> responseBean = GsonUtils.jsonToObject(
                                 response, type);
 
                         // Only status "1" is success. Otherwise the toast shows the server's

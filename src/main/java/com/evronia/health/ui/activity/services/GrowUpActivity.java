@@ -90,7 +90,7 @@ public class GrowUpActivity extends BaseActivity implements View.OnClickListener
                         // so Gson can fill obj as a LoginBean.
                         Type type = new TypeToken<ResponseBean<LoginBean>>() {
                         }.getType();
-                        ResponseBean<LoginBean> responseBean = (ResponseBean<LoginBean>) GsonUtils.jsonToObject(
+                        ResponseBean<LoginBean> responseBean = GsonUtils.jsonToObject(
                                 response, type);
 
                         // Only status "1" counts as success. Any other value shows the server's

@@ -135,8 +135,7 @@ public class HealthTabActivity extends BaseActivity {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = RequestParamsUtil.getRequestParams(HealthTabActivity.this);
-                return params;
+                return RequestParamsUtil.getRequestParams(HealthTabActivity.this);
             }
         };
         // Queued without a tag, so nothing in this class cancels it.

@@ -227,8 +227,7 @@ public class ServiceFragment extends BaseListFragment {
 						if (!StringUtils.isEmpty(result)) {
 							Type type = new TypeToken<ResponseBean<BannerBean>>() {
 							}.getType();
-							@SuppressWarnings("unchecked")
-							ResponseBean<BannerBean> bean = (ResponseBean<BannerBean>) GsonUtils.jsonToObject(result, type);
+							ResponseBean<BannerBean> bean = GsonUtils.jsonToObject(result, type);
 							if (TextUtils.equals(bean.status, "1")) {
 								List<BannerBean> list = bean.objlist;
 								if(list != null && list.size() > 0) {
@@ -322,8 +321,7 @@ public class ServiceFragment extends BaseListFragment {
 						if (!StringUtils.isEmpty(result)) {
 							Type type = new TypeToken<ResponseBean<HealthContentBean>>() {
 							}.getType();
-							@SuppressWarnings("unchecked")
-							ResponseBean<HealthContentBean> bean = (ResponseBean<HealthContentBean>) GsonUtils.jsonToObject(result, type);
+							ResponseBean<HealthContentBean> bean = GsonUtils.jsonToObject(result, type);
 							if (TextUtils.equals(bean.status, "1")) {
 								List<HealthContentBean> list = bean.objlist;
 								//绑定数据到界面
